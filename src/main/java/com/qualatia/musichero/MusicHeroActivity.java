@@ -364,7 +364,7 @@ public class MusicHeroActivity extends AndroidApplication {
         getWindow().clearFlags (WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        View musicView = initializeForView(new MusicHero(),1);
+        View musicView = initializeForView(new MusicHero(), false);
         mainLayout.addView(musicView);
         setContentView(mainLayout);
         

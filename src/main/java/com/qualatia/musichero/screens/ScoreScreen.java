@@ -7,6 +7,7 @@ import android.util.Log;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.GLCommon;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -506,7 +507,7 @@ public class ScoreScreen extends GameScreen implements Screen
 	{
 		GLCommon gl = Gdx.gl;
 
-		gl.glClear(gl.GL_COLOR_BUFFER_BIT);
+		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 		
 		// dispose() sets viewport to null, so a late Draw must stop here.
 		if (this.viewport == null)
