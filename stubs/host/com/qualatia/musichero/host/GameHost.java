@@ -27,6 +27,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -118,10 +119,20 @@ public class GameHost {
 	}
 
 	/** Draws frames until the game shows the screen, for at most maxMillis; true when it does. */
-	public boolean runUntil(GameGlobal.GameScreens screen, long maxMillis) {
-		for (long t = 0; t < maxMillis && GameGlobal.gameScreen != screen; t += FRAME_MS)
+	public boolean runUntil(final GameGlobal.GameScreens screen, long maxMillis) {
+		return runUntil(new BooleanSupplier() {
+			@Override
+			public boolean getAsBoolean() {
+				return GameGlobal.gameScreen == screen;
+			}
+		}, maxMillis);
+	}
+
+	/** Draws frames until the condition holds, for at most maxMillis; true when it does. */
+	public boolean runUntil(BooleanSupplier condition, long maxMillis) {
+		for (long t = 0; t < maxMillis && !condition.getAsBoolean(); t += FRAME_MS)
 			frame();
-		return GameGlobal.gameScreen == screen;
+		return condition.getAsBoolean();
 	}
 
 	public void press(float x, float y) {

@@ -1379,8 +1379,7 @@ public class InGameScreen
                                             this.musicNotation.Bars[x].MNotes[y] = 0;
                                             int found = 0;
                                             // Search backward for this hold's start and clear it.
-                                            // This search stops at the first bar that is null or
-                                            // has no middle lane.
+                                            // Bars that are null or lack this lane are passed over.
                                             for (int x2 = x; x2 >= 0; x2--) {
                                                 if ((this.musicNotation.Bars[x2] != null) && (this.musicNotation.Bars[x2].MNotes != null)) {
                                                     for (int y2 = x2 == x ? y - 1 : this.musicNotation.Bars[x2].MNotes.length - 1; y2 >= 0; y2--) {
@@ -1393,8 +1392,6 @@ public class InGameScreen
                                                     if (found != 0) {
                                                         break;
                                                     }
-                                                } else {
-                                                    break;
                                                 }
                                             }
                                             if (this.greenExtraHoldScore > 0) {
@@ -1683,8 +1680,7 @@ public class InGameScreen
                                             this.musicNotation.Bars[x].RNotes[y] = 0;
                                             int found = 0;
                                             // Search backward for this hold's start and clear it.
-                                            // This search stops at the first bar that is null or
-                                            // has no right lane.
+                                            // Bars that are null or lack this lane are passed over.
                                             for (int x2 = x; x2 >= 0; x2--) {
                                                 if ((this.musicNotation.Bars[x2] != null) && (this.musicNotation.Bars[x2].RNotes != null)) {
                                                     for (int y2 = x2 == x ? y - 1 : this.musicNotation.Bars[x2].RNotes.length - 1; y2 >= 0; y2--) {
@@ -1697,8 +1693,6 @@ public class InGameScreen
                                                     if (found != 0) {
                                                         break;
                                                     }
-                                                } else {
-                                                    break;
                                                 }
                                             }
                                             if (this.redExtraHoldScore > 0) {
