@@ -6,6 +6,8 @@
 // players' positions follow Robolectric's clock.
 package com.qualatia.musichero.host;
 
+import android.app.Application;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -17,11 +19,15 @@ import com.qualatia.musichero.GameGlobal;
 import com.qualatia.musichero.MusicHeroActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -65,6 +71,25 @@ public class GameHost {
 				}
 			});
 
+	/** The application whose MediaStore stand-in is installed: Robolectric makes a new one per test. */
+	private static Application mediaApplication;
+
+	/**
+	 * What the device's media player can open: the app's own sounds, and files that exist and
+	 * begin as an MP3 does (an ID3 tag or a frame sync).
+	 */
+	static boolean playable(String source) {
+		if (source.startsWith("file://")) source = Uri.parse(source).getPath();
+		if (!source.startsWith("/")) return true;
+		byte[] head = new byte[3];
+		try (FileInputStream in = new FileInputStream(source)) {
+			if (in.read(head) < 3) return false;
+		} catch (IOException e) {
+			return false;
+		}
+		return (head[0] == 'I' && head[1] == 'D' && head[2] == '3') || ((head[0] & 0xFF) == 0xFF && (head[1] & 0xE0) == 0xE0);
+	}
+
 	public final ActivityController<MusicHeroActivity> controller;
 	public final MusicHeroActivity activity;
 	private GameGlobal.GameScreens shownScreen;
@@ -74,14 +99,22 @@ public class GameHost {
 		this.activity = controller.get();
 	}
 
-	/** Builds MusicHeroActivity (create, start, resume, visible) and creates its surface. */
+	/**
+	 * Builds MusicHeroActivity (create, start, resume, visible) and creates its surface, with the
+	 * device's media stand-ins in place.
+	 */
 	public static GameHost launch() {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 0);
+				return playable(ReflectionHelpers.<String>getField(source, "dataSource"))
+						? new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 0) : null;
 			}
 		});
+		if (mediaApplication != RuntimeEnvironment.getApplication()) {
+			mediaApplication = RuntimeEnvironment.getApplication();
+			MediaStoreStandIn.install(mediaApplication);
+		}
 		GameHost host = new GameHost(Robolectric.buildActivity(MusicHeroActivity.class).setup());
 		AndroidGraphics graphics = (AndroidGraphics) Gdx.graphics;
 		graphics.onSurfaceCreated(GL, null);
