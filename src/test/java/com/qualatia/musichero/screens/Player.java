@@ -32,6 +32,14 @@ class Player {
 		return host;
 	}
 
+	/** From the main menu to the options, ready for taps. */
+	static GameHost toOptions() {
+		GameHost host = toMainMenu();
+		tapMenu(host, 1);
+		assertTrue(host.runUntil(() -> GameGlobal.optionScreen.gameState == OptionScreen.GameState.Standby, 10000));
+		return host;
+	}
+
 	static void selectTrack(GameHost host, int track) {
 		host.tap(240, SelectMusicScreen.labelPos + 20 + track * 55);
 	}
@@ -50,26 +58,54 @@ class Player {
 	}
 
 	/** The track position of a note at `beat` (0 to 1) of bar `bar`: 1 is the judge line. */
-	static float position(InGameScreen screen, int bar, float beat) {
-		float barLength = screen.bpm * screen.beatsPerBar / 4320f * screen.speedRate;
-		return (float) (screen.offsetBegin + screen.offsetV * (screen.userFixTime + screen.realMusicPlayingTime)
-				+ screen.offsetOffset) - (bar + beat) * barLength;
+	static float position(InGameScreen s, int bar, float beat) {
+		return position(s.offsetBegin, s.offsetV, s.userFixTime, s.realMusicPlayingTime, s.offsetOffset, s.bpm,
+				s.beatsPerBar, s.speedRate, bar, beat);
 	}
 
-	/** Draws frames until the note will stand at `target` (1 is on time) in the next frame. */
-	static void waitFor(GameHost host, InGameScreen screen, int bar, float beat, float target) {
-		float step = screen.offsetV * GameHost.FRAME_MS / 1000f;
-		for (int i = 0; i < 3000 && position(screen, bar, beat) + step < target; i++)
+	static float position(AdjustScreen s, int bar, float beat) {
+		return position(s.offsetBegin, s.offsetV, s.userFixTime, s.realMusicPlayingTime, s.offsetOffset, s.bpm,
+				s.beatsPerBar, s.speedRate, bar, beat);
+	}
+
+	/** As Judge reckons it: every bar, with notes or not, is beatsPerBar beats long. */
+	private static float position(float offsetBegin, float offsetV, double userFixTime, double musicTime,
+			float offsetOffset, float bpm, int beatsPerBar, float speedRate, int bar, float beat) {
+		float barLength = bpm * beatsPerBar / 4320f * speedRate;
+		return (float) (offsetBegin + offsetV * (userFixTime + musicTime) + offsetOffset) - (bar + beat) * barLength;
+	}
+
+	interface Position {
+		float at();
+	}
+
+	/** Draws frames until the note, which moves `step` a frame, will stand at `target` in the next frame. */
+	static void waitFor(GameHost host, Position note, float step, float target) {
+		for (int i = 0; i < 3000 && note.at() + step < target; i++)
 			host.frame();
+	}
+
+	static void waitFor(GameHost host, InGameScreen screen, int bar, float beat, float target) {
+		waitFor(host, () -> position(screen, bar, beat), screen.offsetV * GameHost.FRAME_MS / 1000f, target);
+	}
+
+	/** Taps a lane of the practice chart when its note reaches the judge line. */
+	static void hit(GameHost host, AdjustScreen screen, int lane, int bar, float beat) {
+		waitFor(host, () -> position(screen, bar, beat), screen.offsetV * GameHost.FRAME_MS / 1000f, 1f);
+		tapLane(host, lane);
+	}
+
+	static void tapLane(GameHost host, int lane) {
+		host.press(lane, LANE_X[lane], LANE_Y);
+		host.frame();
+		host.release(lane, LANE_X[lane], LANE_Y);
+		host.frame();
 	}
 
 	/** Taps a lane when the note reaches `target`. */
 	static void hit(GameHost host, InGameScreen screen, int lane, int bar, float beat, float target) {
 		waitFor(host, screen, bar, beat, target);
-		host.press(lane, LANE_X[lane], LANE_Y);
-		host.frame();
-		host.release(lane, LANE_X[lane], LANE_Y);
-		host.frame();
+		tapLane(host, lane);
 	}
 
 	/** Holds a lane from the note at (bar, beat) to the long note's end at (endBar, endBeat). */
