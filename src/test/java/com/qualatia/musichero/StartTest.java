@@ -11,6 +11,7 @@ import android.view.View;
 import com.qualatia.musichero.host.GameHost;
 import com.qualatia.musichero.objects.GameSaveData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 1: the start, and the saved data that the next start reads back. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+	@After
+	public void closeApp() {
+		GameHost.closeApp();
+	}
+
 	@Test
 	public void loadingScreenGivesWayToTheMainMenuWithItsMusic() {
 		GameHost host = GameHost.launch();

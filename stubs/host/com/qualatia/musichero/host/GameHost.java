@@ -90,6 +90,18 @@ public class GameHost {
 		return (head[0] == 'I' && head[1] == 'D' && head[2] == '3') || ((head[0] & 0xFF) == 0xFF && (head[1] & 0xE0) == 0xE0);
 	}
 
+	private static GameHost launched;
+
+	/**
+	 * Closes the game as a player leaving it does (pause, stop, destroy), if the last one launched
+	 * is still open: the game's static state then starts afresh at the next launch, as in a new
+	 * process.
+	 */
+	public static void closeApp() {
+		if (launched != null && !launched.activity.isDestroyed()) launched.controller.pause().stop().destroy();
+		launched = null;
+	}
+
 	public final ActivityController<MusicHeroActivity> controller;
 	public final MusicHeroActivity activity;
 	private GameGlobal.GameScreens shownScreen;
@@ -116,6 +128,7 @@ public class GameHost {
 			MediaStoreStandIn.install(mediaApplication);
 		}
 		GameHost host = new GameHost(Robolectric.buildActivity(MusicHeroActivity.class).setup());
+		launched = host;
 		AndroidGraphics graphics = (AndroidGraphics) Gdx.graphics;
 		graphics.onSurfaceCreated(GL, null);
 		graphics.onSurfaceChanged(GL, WIDTH, HEIGHT);

@@ -10,6 +10,7 @@ import com.qualatia.musichero.GameGlobal.GameScreens;
 import com.qualatia.musichero.host.GameHost;
 import com.qualatia.musichero.objects.GameSaveData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 5: time adjust, from the options' TV, with its practice chart and its offset strip. */
 @RunWith(RobolectricTestRunner.class)
 public class AdjustTest {
+	@After
+	public void closeApp() {
+		GameHost.closeApp();
+	}
+
 	static final float STRIP_Y = 50;
 
 	@Test

@@ -14,6 +14,7 @@ import com.qualatia.musichero.GameGlobal.GameScreens;
 import com.qualatia.musichero.R;
 import com.qualatia.musichero.host.GameHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import java.nio.file.StandardCopyOption;
 /** Jobs 11 to 14: a song from the device, chosen, decoded into charts and played. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSongTest {
+	@After
+	public void closeApp() {
+		GameHost.closeApp();
+	}
+
 	static File copyBeat(File folder, String name) throws Exception {
 		folder.mkdirs();
 		File song = new File(folder, name);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 
 import com.doodlemobile.gamecenter.MoreGamesActivity;
 import com.qualatia.musichero.GameGlobal;
@@ -12,15 +11,22 @@ import com.qualatia.musichero.GameGlobal.GameScreens;
 import com.qualatia.musichero.host.GameHost;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the main menu's controls, tapped where the menu draws them. */
+/** Jobs 2 and 6: the main menu's controls, tapped where the menu draws them, and the help page. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
+	@After
+	public void closeApp() {
+		GameHost.closeApp();
+	}
+
 	GameHost host;
 
 	@Before
@@ -44,10 +50,17 @@ public class MenuTest {
 	}
 
 	@Test
-	public void helpIconOpensHelp() {
+	public void helpIconOpensTheHelpPageAndATapReturnsToTheMenu() {
 		host.tap(440, 40);
 		assertEquals(GameScreens.HelpScreen, GameGlobal.gameScreen);
-		assertTrue(GameGlobal.game.getScreen() instanceof HelpScreen);
+		HelpScreen help = GameGlobal.helpScreen;
+		assertTrue(GameGlobal.game.getScreen() == help);
+		assertTrue(host.runUntil(() -> help.gameState == HelpScreen.GameState.Standby, 10000));
+		host.tap(240, 400);
+		assertEquals(GameScreens.MainMenuScreen, GameGlobal.gameScreen);
+		assertTrue(GameGlobal.game.getScreen() == GameGlobal.mainMenuScreen);
+		Player.tapMenu(host, 1);
+		assertEquals(GameScreens.OptionScreen, GameGlobal.gameScreen);
 	}
 
 	@Test
@@ -67,6 +80,9 @@ public class MenuTest {
 		Player.tapMenu(host, 2);
 		Intent more = Shadows.shadowOf(host.activity).getNextStartedActivity();
 		assertEquals(MoreGamesActivity.class.getName(), more.getComponent().getClassName());
-		host.key(KeyEvent.KEYCODE_BACK);
+		MoreGamesActivity page = Robolectric.buildActivity(MoreGamesActivity.class, more).setup().get();
+		page.onBackPressed();
+		assertTrue(page.isFinishing());
+		assertEquals(GameScreens.MainMenuScreen, GameGlobal.gameScreen);
 	}
 }

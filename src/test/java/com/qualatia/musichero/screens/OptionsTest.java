@@ -14,6 +14,7 @@ import com.qualatia.musichero.graphics.Vector2;
 import com.qualatia.musichero.host.GameHost;
 import com.qualatia.musichero.objects.GameSaveData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.Shadows;
 /** Job 4: the options, set by taps, saved when the screen is left and read back at the next launch. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
+	@After
+	public void closeApp() {
+		GameHost.closeApp();
+	}
+
 	static Vector2 along(Vector2 start, Vector2 end, float share) {
 		return new Vector2(start.X + (end.X - start.X) * share, start.Y + (end.Y - start.Y) * share);
 	}

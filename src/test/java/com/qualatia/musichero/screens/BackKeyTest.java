@@ -1,0 +1,60 @@
+package com.qualatia.musichero.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.qualatia.musichero.GameGlobal;
+import com.qualatia.musichero.GameGlobal.GameScreens;
+import com.qualatia.musichero.host.GameHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3: the Back key on the menu screens and the song chooser (play, pause and score: PlayTest). */
+@RunWith(RobolectricTestRunner.class)
+public class BackKeyTest {
+	@After
+	public void closeApp() {
+		GameHost.closeApp();
+	}
+
+	@Test
+	public void backLeadsEachScreenBackAndExitsFromTheMenu() {
+		GameHost host = Player.toOptions();
+		host.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(GameScreens.MainMenuScreen, GameGlobal.gameScreen);
+		assertTrue(GameGlobal.game.getScreen() == GameGlobal.mainMenuScreen);
+
+		host.tap(440, 40);
+		assertEquals(GameScreens.HelpScreen, GameGlobal.gameScreen);
+		host.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(GameScreens.MainMenuScreen, GameGlobal.gameScreen);
+
+		Player.tapMenu(host, 0);
+		assertTrue(host.runUntil(() -> GameGlobal.selectMusicScreen.gameState == SelectMusicScreen.GameState.StandBy, 10000));
+		host.activity.gCustomFilePathChanging = true;
+		host.activity._internalChooserShow();
+		host.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(View.GONE, host.activity.selectView.getVisibility());
+		assertFalse(host.activity.gCustomFilePathChanging);
+		assertEquals(GameScreens.SelectMusicScreen, GameGlobal.gameScreen);
+
+		GameGlobal.musicReading = true;
+		host.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(GameScreens.SelectMusicScreen, GameGlobal.gameScreen);
+		GameGlobal.musicReading = false;
+
+		host.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(GameScreens.MainMenuScreen, GameGlobal.gameScreen);
+		assertTrue(GameGlobal.game.getScreen() == GameGlobal.mainMenuScreen);
+		assertFalse(host.activity.isFinishing());
+		host.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(host.activity.isFinishing());
+	}
+}
