@@ -44,7 +44,16 @@ public class MediaStoreStandIn extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		if (isRow(uri)) {
+			selection = "_id=?";
+			selectionArgs = new String[] {uri.getLastPathSegment()};
+		}
 		return db.query("audio", projection, selection, selectionArgs, null, null, sortOrder);
+	}
+
+	/** A row's own address ends in its _id; the table's ends in "media". */
+	private static boolean isRow(Uri uri) {
+		return uri.getLastPathSegment().matches("\\d+");
 	}
 
 	@Override

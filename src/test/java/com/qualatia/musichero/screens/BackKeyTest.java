@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.qualatia.musichero.GameGlobal;
 import com.qualatia.musichero.GameGlobal.GameScreens;
@@ -16,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the Back key on the menu screens and the song chooser (play, pause and score: PlayTest). */
+/**
+ * Job 3: the Back key on the menu screens, and swallowed while a song is decoded; on the other
+ * screens it is tested with their jobs (PlayTest, AdjustTest, LocalSongTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BackKeyTest {
 	@After
@@ -38,13 +40,6 @@ public class BackKeyTest {
 
 		Player.tapMenu(host, 0);
 		assertTrue(host.runUntil(() -> GameGlobal.selectMusicScreen.gameState == SelectMusicScreen.GameState.StandBy, 10000));
-		host.activity.gCustomFilePathChanging = true;
-		host.activity._internalChooserShow();
-		host.key(KeyEvent.KEYCODE_BACK);
-		assertEquals(View.GONE, host.activity.selectView.getVisibility());
-		assertFalse(host.activity.gCustomFilePathChanging);
-		assertEquals(GameScreens.SelectMusicScreen, GameGlobal.gameScreen);
-
 		GameGlobal.musicReading = true;
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(GameScreens.SelectMusicScreen, GameGlobal.gameScreen);
