@@ -237,6 +237,11 @@ public class LocalSongTest {
 			assertEquals("other", row.getString(1));
 			assertEquals(1, row.getInt(2));
 		}
+
+		host.activity.gCustomFilePath = null;
+		GameGlobal.handler.sendEmptyMessage(11);
+		host.frame();
+		assertEquals("Ringtone set failed. >_<", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
 import com.qualatia.musichero.GameGlobal;
@@ -19,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 to 10: song select, play, pause and the score screen, from the start. */
+/** Jobs 7 to 10: song select, play, pause and the score screen, from the start; and how bests are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 	@After
@@ -168,5 +170,34 @@ public class PlayTest {
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(GameScreens.SelectMusicScreen, GameGlobal.gameScreen);
 		assertSame(GameGlobal.selectMusicScreen, GameGlobal.game.getScreen());
+	}
+
+	static ScoreScreen result(int score) {
+		return new ScoreScreen(GameGlobal.game, score, 0, 0, "", "", 0, 0, 0, 0, 0, 400, true);
+	}
+
+	@Test
+	public void onlyAHigherScoreReplacesTheBestAndIsSaved() {
+		GameHost host = Player.toMainMenu();
+		SharedPreferences saved = host.activity.getSharedPreferences("MHGameSaveData", Context.MODE_PRIVATE);
+		GameStaticContent.currentTrack = 2;
+		GameStaticContent.currentDifficulty = 2;
+		GameSaveData.hardScore[2] = 5000;
+		assertFalse(result(4000).hsFlag);
+		assertEquals(5000, GameSaveData.hardScore[2]);
+		assertFalse(saved.contains("musicscore_hard2"));
+		assertTrue(result(6000).hsFlag);
+		assertEquals(6000, GameSaveData.hardScore[2]);
+		assertEquals(6000, saved.getInt("musicscore_hard2", 0));
+		assertEquals(0, GameSaveData.score[2]);
+
+		// A local song's best is kept under its path, where LoadScore finds it.
+		GameStaticContent.currentTrack = 3;
+		GameStaticContent.currentDifficulty = 0;
+		GameSaveData.definedMusic = "/mnt/sdcard/song.mp3";
+		assertTrue(result(700).hsFlag);
+		assertEquals(700, saved.getInt("MHSimple_/mnt/sdcard/song.mp3", 0));
+		assertEquals(700, host.activity.LoadScore("/mnt/sdcard/song.mp3", 0));
+		assertEquals(6000, GameSaveData.hardScore[2]);
 	}
 }
