@@ -2,10 +2,7 @@
 package com.doodlemobile.gamecenter;
 
 public class DoodleMobilePublic {
-	private static int featureViewRefreshTime;
-
 	public static void setFeatureViewRefreshTime(int seconds) {
-		featureViewRefreshTime = seconds;
 	}
 
 	public static String getAppVersionName() {

@@ -107,15 +107,4 @@ class Player {
 		waitFor(host, screen, bar, beat, target);
 		tapLane(host, lane);
 	}
-
-	/** Holds a lane from the note at (bar, beat) to the long note's end at (endBar, endBeat). */
-	static void hold(GameHost host, InGameScreen screen, int lane, int bar, float beat, int endBar, float endBeat) {
-		waitFor(host, screen, bar, beat, 1f);
-		host.press(lane, LANE_X[lane], LANE_Y);
-		host.frame();
-		waitFor(host, screen, endBar, endBeat, 1.01f);
-		host.frame();
-		host.release(lane, LANE_X[lane], LANE_Y);
-		host.frame();
-	}
 }
