@@ -52,6 +52,10 @@ public class OptionsTest {
 		assertTrue(GameSaveData.VibrateOn);
 		Vibrator vibrator = (Vibrator) host.activity.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(50, Shadows.shadowOf(vibrator).getMilliseconds());
+		host.tap(options.vibratePos.X + 60, options.vibratePos.Y);
+		assertFalse(GameSaveData.VibrateOn);
+		host.tap(options.vibratePos.X + 60, options.vibratePos.Y);
+		assertTrue(GameSaveData.VibrateOn);
 
 		assertEquals(2, GameSaveData.EffectsDetail);
 		host.tap(options.effectsPos.X + 60, options.effectsPos.Y);
