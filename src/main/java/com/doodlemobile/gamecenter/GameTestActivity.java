@@ -120,7 +120,7 @@ public class GameTestActivity extends Activity
 			public void onClick(View arg0)
 			{
 				ScoreSubmit submit = new ScoreSubmit();
-				int score = new Random(100L).nextInt(100);
+				int score = new Random().nextInt(100);
 				submit.submit(GameTestActivity.this.getBaseContext(), score);
 				submit.setOnSubmitScoreListener(new ScoreSubmit.onSubmitScoreListener()
 				{

@@ -145,7 +145,9 @@ public class MoreGamesActivity extends Activity
 				}
 			};
 						
-			mWebView.addJavascriptInterface(jsInterface, "doodle");
+			// Below API 17 every page could reach the whole object through reflection.
+			if (Build.VERSION.SDK_INT >= 17)
+				mWebView.addJavascriptInterface(jsInterface, "doodle");
 			mWebView.loadUrl(URL_MOREGAMES);
 		}
 	}
@@ -282,6 +284,7 @@ public class MoreGamesActivity extends Activity
 				String description, String failingUrl) {
 			Toast.makeText(MoreGamesActivity.this, "Load url error, " + description,
 					Toast.LENGTH_LONG).show();
+			mPrefer.setPreferDate(0);
 			if (view.canGoBack())
 				view.goBack();
 		}

@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -78,13 +79,15 @@ public class MoreGamesLayout extends RelativeLayout
 		} else {
 			//如果在100ms内连续点击两次，则隐藏moregames，否则显示moregames
 			try{
-				if(mgInstance == null){
+				if(mgInstance == null || mgInstance.mActivity != activity){
 					mgInstance = new MoreGamesLayout(activity, null);
 				}
 				if(mgInstance != null){
 					android.widget.RelativeLayout.LayoutParams params = new LayoutParams(
 							LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-					activity.addContentView(mgInstance, params);						
+					// A panel hidden by a double click is still attached; it is only shown again.
+					if (mgInstance.getParent() == null)
+						activity.addContentView(mgInstance, params);						
 					mgInstance.setVisibility(View.VISIBLE);
 				}
 			}
@@ -97,12 +100,20 @@ public class MoreGamesLayout extends RelativeLayout
 		}
 	}
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mgInstance == this)
+			mgInstance = null;
+	}
+	
 	//回退事件
 	public static boolean onMoreGamesKeyDown(int keyCode, KeyEvent event){		
 		boolean ret = false;
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK && mgInstance != null && mgInstance.getVisibility() == View.VISIBLE) {
 			mgInstance.setVisibility(View.GONE);
+			((ViewGroup) mgInstance.getParent()).removeView(mgInstance);
 			mgInstance = null;
 			ret = true;
 		} 
@@ -184,7 +195,9 @@ public class MoreGamesLayout extends RelativeLayout
 				}
 			});
 
-			mWebView.addJavascriptInterface(jsInsertObj(), "doodle");
+			// Below API 17 every page could reach the whole object through reflection.
+			if (Build.VERSION.SDK_INT >= 17)
+				mWebView.addJavascriptInterface(jsInsertObj(), "doodle");
 
 			mWebView.loadUrl(URL_MOREGAMES);
 		}

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -93,6 +94,11 @@ public class GameCenterTest {
 		assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(1, page.getGoBackInvocations());
 		assertFalse(activity.isFinishing());
+
+		// A page that failed to load is fetched again at the next visit, not read from an empty cache.
+		page.getWebViewClient().onReceivedError(web, -2, "offline", "http://games.example:8080/moregames/");
+		MoreGamesActivity again = Robolectric.buildActivity(MoreGamesActivity.class).setup().get();
+		assertEquals(WebSettings.LOAD_NO_CACHE, webView(again).getSettings().getCacheMode());
 	}
 
 	@Test
@@ -109,5 +115,31 @@ public class GameCenterTest {
 
 		assertTrue(MoreGamesLayout.onMoreGamesKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(View.GONE, overlay.getVisibility());
+	}
+
+	private static View overlay(Activity activity) {
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		return content.getChildAt(content.getChildCount() - 1);
+	}
+
+	@Test
+	public void theOverlayShowsAgainAfterADoubleClickAndInAnotherActivity() throws Exception {
+		// Calls less than 100 ms apart count as a double click, so unrelated ones are spaced.
+		Thread.sleep(150);
+		Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+		MoreGamesLayout.showMoreGames(first);
+		MoreGamesLayout.showMoreGames(first);
+		assertEquals(View.GONE, overlay(first).getVisibility());
+		Thread.sleep(150);
+		MoreGamesLayout.showMoreGames(first);
+		assertEquals(View.VISIBLE, overlay(first).getVisibility());
+
+		Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+		Thread.sleep(150);
+		MoreGamesLayout.showMoreGames(second);
+		assertTrue(overlay(second) instanceof MoreGamesLayout);
+		assertEquals(View.VISIBLE, overlay(second).getVisibility());
+		assertTrue(MoreGamesLayout.onMoreGamesKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		Thread.sleep(150);
 	}
 }

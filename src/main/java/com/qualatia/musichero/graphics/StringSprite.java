@@ -52,6 +52,8 @@ public class StringSprite {
 		canvas.drawText(text, 0, y, textPaint);
 
 		textPix = bitmapToPixmap(bitmap);
+		if (textTexture != null)
+			textTexture.dispose();
 		textTexture = new Texture(textPix);
 		textTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
@@ -67,6 +69,8 @@ public class StringSprite {
 		canvas.drawText(text, 0, y, textPaint);
 
 		textPix = bitmapToPixmap(bitmap);
+		if (textTexture != null)
+			textTexture.dispose();
 		textTexture = new Texture(textPix);
 		textTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 

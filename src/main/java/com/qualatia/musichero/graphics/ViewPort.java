@@ -71,6 +71,12 @@ public class ViewPort {
 			fRegion.flip(true, false);
 			sprite.draw(fRegion, x-offsetX, 800f-y+offsetY-m_height, offsetX, m_height-offsetY, m_width, m_height, scaleX, scaleY, (float)(-(angle * 180) / Math.PI));
 		}
+		else if (effects == SpriteEffects.FlipVertically)
+		{
+			TextureRegion fRegion = new TextureRegion(region);
+			fRegion.flip(false, true);
+			sprite.draw(fRegion, x-offsetX, 800f-y+offsetY-m_height, offsetX, m_height-offsetY, m_width, m_height, scaleX, scaleY, (float)(-(angle * 180) / Math.PI));
+		}
 	}
 	
 	public void Draw(TextureRegion region, float x, float y, Rect srcr, float r, float g, float b, float a, float angle, float offsetX, float offsetY, float scale, SpriteEffects effects)
@@ -89,6 +95,12 @@ public class ViewPort {
 			{
 				TextureRegion fRegion = new TextureRegion(region);
 				fRegion.flip(true, false);
+				sprite.draw(fRegion, x-offsetX, 800f-y+offsetY-m_height, offsetX, m_height-offsetY, m_width, m_height, scale, scale, (float)(-(angle * 180) / Math.PI));
+			}
+			else if (effects == SpriteEffects.FlipVertically)
+			{
+				TextureRegion fRegion = new TextureRegion(region);
+				fRegion.flip(false, true);
 				sprite.draw(fRegion, x-offsetX, 800f-y+offsetY-m_height, offsetX, m_height-offsetY, m_width, m_height, scale, scale, (float)(-(angle * 180) / Math.PI));
 			}
 		}

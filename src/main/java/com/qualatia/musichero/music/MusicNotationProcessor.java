@@ -49,6 +49,9 @@ public class MusicNotationProcessor {
 				is = am.open(FileName);
 		} catch (IOException e1) {
 			Log.e("dd",e1.getMessage());
+			// A chart that cannot be opened gives an empty one, with every bar null.
+			MN.Bars = new MusicBar[BarLenth];
+			return;
 		}
 		BufferedReader br = new BufferedReader(new InputStreamReader(is));
 		
@@ -224,6 +227,10 @@ public class MusicNotationProcessor {
 			} catch (IOException e) {
 				Log.e("MH","MusicNotation Error: " + e.toString());
 			}
+		}
+		try {
+			br.close();
+		} catch (IOException e) {
 		}
 	
 		// Merge long notes (value 5) into the normal note arrays (value 1),

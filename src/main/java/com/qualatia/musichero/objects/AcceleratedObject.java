@@ -28,12 +28,22 @@ public class AcceleratedObject {
 					(TargetPos.X - SourcePos.X) +
 					(TargetPos.Y - SourcePos.Y) *
 					(TargetPos.Y - SourcePos.Y));
-			Pos.X += (TargetPos.X - SourcePos.X) * Velocity / lengthXY * (float) ElapsedGameTime.ElapsedTime;
-			Pos.Y += (TargetPos.Y - SourcePos.Y) * Velocity / lengthXY * (float) ElapsedGameTime.ElapsedTime;
+			// A zero-length path does not move; the Y check below then finds it arrived.
+			if (lengthXY > 0) {
+				Pos.X += (TargetPos.X - SourcePos.X) * Velocity / lengthXY * (float) ElapsedGameTime.ElapsedTime;
+				Pos.Y += (TargetPos.Y - SourcePos.Y) * Velocity / lengthXY * (float) ElapsedGameTime.ElapsedTime;
+			}
 			
-			// Arrival is checked on X only. Both coordinates then snap to the target, which drops
-			// any drift on Y.
-			if (TargetPos.X > SourcePos.X) {
+			// Arrival is checked on X, or on Y when the path is vertical. Both coordinates then
+			// snap to the target, which drops any drift on the other axis.
+			if (TargetPos.X == SourcePos.X) {
+				if (TargetPos.Y > SourcePos.Y ? Pos.Y >= TargetPos.Y : Pos.Y <= TargetPos.Y) {
+					Pos.X = TargetPos.X;
+					Pos.Y = TargetPos.Y;
+					State = ObjectState.Standby;
+				}
+			}
+			else if (TargetPos.X > SourcePos.X) {
 				if (Pos.X >= TargetPos.X) {
 					Pos.X = TargetPos.X;
 					Pos.Y = TargetPos.Y;

@@ -583,6 +583,7 @@ public class GameStaticContent
 		font = null;
 		subTitleFont = null;
 		audioManager = null;
+		soundPool.release();
 		soundPool = null;
 		MainMenuScreen_BlockTexture = null;
 		MainMenuScreen_BackgroundTransTexture = null;

@@ -2343,7 +2343,7 @@ public class AdjustScreen extends GameScreen implements Screen {
                 // The three Color locals below are all universalDrawColor, so these writes set one
                 // shared tint. The plain star fades out as heatTransAlpha rises, while the second,
                 // stretched pass fades in with it.
-                this.universalDrawColor.A = TransitionAlpha * ry.Alpha - 1.0F * this.heatTransAlpha;
+                this.universalDrawColor.A = TransitionAlpha * ry.Alpha * (1.0F - this.heatTransAlpha);
                 Color color = this.universalDrawColor;
                 Color color1 = this.universalDrawColor;
                 Color color2 = this.universalDrawColor;
@@ -3338,6 +3338,10 @@ public class AdjustScreen extends GameScreen implements Screen {
 		
 			if (hsSprite != null) {
 				hsSprite.Dispose();
+			}
+			
+			if (timeFont != null) {
+				timeFont.dispose();
 			}
 		
 			if (viewport != null) {

@@ -342,6 +342,9 @@ public class HelpScreen extends GameScreen implements Screen{
 
 		this.UpdateTime();
 		this.UpdateLogic();
+		// A tap in UpdateLogic may have frozen the screen and disposed it through OnBack.
+		if(this.IsFreezing)
+			return;
 		
 		// Draw errors are logged and swallowed so one bad frame does not stop the render loop.
 		try{

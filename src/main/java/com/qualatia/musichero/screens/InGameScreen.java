@@ -3085,7 +3085,7 @@ public class InGameScreen
         this.musicTotalTime = (this.musicNotation.MusicInfo.Time);
         this.hsvNoH = 0.0F;
         // 360 × bpm / 120 degrees per second: 360 at 120 BPM, one hue turn every two beats.
-        this.hsvNoHV = (360.0F / (1.0F / (60.0F / this.bpm * 2.0F)));
+        this.hsvNoHV = (360.0F / (60.0F / this.bpm * 2.0F));
         this.pauseBreak = false;
         // Notes stay hidden for the first 0.5 s.
         this.noShow = true;
@@ -3139,6 +3139,7 @@ public class InGameScreen
         } catch (Exception e) {
             Log.d("MH", "InGame PauseGame error: " + e.toString());
             ChangeToScoreScreen(false);
+            return;
         }
         this.allowPause = false;
         this.pauseBreak = true;

@@ -426,7 +426,7 @@ public class OptionScreen extends GameScreen implements Screen {
 				(float)backgroundPicTexture.getRegionHeight()/2.0f);
 		// The second picture gets a random horizontal pan and a random zoom centre.
 		backPics[1].Pos = new Vector2(-(float)random.nextDouble()*((float)backgroundPicTexture.getRegionWidth()-480), 0.0f);
-		backPics[1].Center = new Vector2(-backPics[0].Pos.X + (float)random.nextDouble()*480, (float)random.nextDouble()*(float)backgroundPicTexture.getRegionHeight());
+		backPics[1].Center = new Vector2(-backPics[1].Pos.X + (float)random.nextDouble()*480, (float)random.nextDouble()*(float)backgroundPicTexture.getRegionHeight());
 		
 		blueLightTexture = GameStaticContent.LogoScreen_BlueLightTexture;
 		yellowLightTexture =  GameStaticContent.LogoScreen_YellowLightTexture;
@@ -862,7 +862,7 @@ public class OptionScreen extends GameScreen implements Screen {
 			// horizontally.
 			backPics[currentPic].Pos = new Vector2(
 					-(float)random.nextDouble()*((float)backgroundPicTexture.getRegionWidth()-480), 0.0f);
-			backPics[currentPic].Center = new Vector2(-backPics[0].Pos.X + (float)random.nextDouble()*480, 
+			backPics[currentPic].Center = new Vector2(-backPics[currentPic].Pos.X + (float)random.nextDouble()*480, 
 					(float)random.nextDouble()*(float)backgroundPicTexture.getRegionHeight());
 			backPics[currentPic].Scale = 1.0f;
 			backPics[currentPic].Alpha = 1.0f;
@@ -1282,10 +1282,10 @@ public class OptionScreen extends GameScreen implements Screen {
 						musicStartPoint.X + (1.0f - GameSaveData.MusicVolume)*(musicEndPoint.X - musicStartPoint.X),
 						musicStartPoint.Y + (1.0f - GameSaveData.MusicVolume)*(musicEndPoint.Y - musicStartPoint.Y),
 						null,
-						TransitionAlpha*(soundStripObject.Progress - 0.9f)/0.1f,
-						TransitionAlpha*(soundStripObject.Progress - 0.9f)/0.1f,
-						TransitionAlpha*(soundStripObject.Progress - 0.9f)/0.1f,
-						TransitionAlpha*(soundStripObject.Progress - 0.9f)/0.1f,
+						TransitionAlpha*(musicStripObject.Progress - 0.9f)/0.1f,
+						TransitionAlpha*(musicStripObject.Progress - 0.9f)/0.1f,
+						TransitionAlpha*(musicStripObject.Progress - 0.9f)/0.1f,
+						TransitionAlpha*(musicStripObject.Progress - 0.9f)/0.1f,
 						musicAngle, 
 						musicButtonTexture.getRegionWidth()/2, musicButtonTexture.getRegionHeight()/2, 
 						0.4f + GameSaveData.MusicVolume*0.30f,

@@ -183,7 +183,7 @@ public class PauseScreen extends GameScreen implements Screen {
         	
         	// Boxes are tested in the order back, restart, select. The first hit returns, so
         	// overlaps favour the earlier button.
-        	if ( touchField.Contains(location) )
+        	if ( touchField.Contains(location) && allowBack )
         	{
         		backTouch = true;
         		enableInput = false;

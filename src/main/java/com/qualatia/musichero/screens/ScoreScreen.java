@@ -756,6 +756,8 @@ public class ScoreScreen extends GameScreen implements Screen
 		SetFreeze(true);
 		try {
 			if(hsFlag == true){
+					if(hsSprite != null)
+						hsSprite.Dispose();
 					hsSprite = new StringSprite(mHSPaint);
 					hsSprite.setText("High Score!");
 					hsSprite.SetTexture(128, 64, 15);

@@ -516,6 +516,8 @@ public class SelectMusicScreen extends GameScreen implements Screen {
 				else if(selectedTrackID==2){
 					customMusic = MediaPlayer.create(GameGlobal.gameActivity, R.raw.as_i_lay_dying);
 				}
+				if(selectedTrackID<3 && customMusic!=null)
+					customMusic.release();
 				else if(selectedTrackID==3){
 					//select error
 					customMusic = new MediaPlayer();
@@ -1057,6 +1059,8 @@ public class SelectMusicScreen extends GameScreen implements Screen {
 		
 			reGenLabel=false;
 			
+			if(scoreFont!=null)
+				scoreFont.dispose();
 			scoreFont=new BitmapFont();
 		}
 		

@@ -68,4 +68,13 @@ public class ChartTest {
 		assertArrayEquals(new int[] {0, 5}, chart.Bars[0].MNotes);
 		assertArrayEquals(new int[] {1, 0, 5, 0, 0, 0}, chart.Bars[0].RNotes);
 	}
+
+	@Test
+	public void aChartThatCannotBeOpenedReadsAsEmpty() {
+		GameHost.launch();
+		MusicalNotation chart = new MusicalNotation();
+		MusicNotationProcessor.Process(chart, "music_easy");
+		assertEquals(MusicNotationProcessor.BarLenth, chart.Bars.length);
+		assertNull(chart.Bars[0]);
+	}
 }

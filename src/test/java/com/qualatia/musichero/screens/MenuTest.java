@@ -1,6 +1,7 @@
 package com.qualatia.musichero.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 and 6: the main menu's controls, tapped where the menu draws them, and the help page. */
@@ -56,7 +58,11 @@ public class MenuTest {
 		HelpScreen help = GameGlobal.helpScreen;
 		assertTrue(GameGlobal.game.getScreen() == help);
 		assertTrue(host.runUntil(() -> help.gameState == HelpScreen.GameState.Standby, 10000));
+		ShadowLog.clear();
 		host.tap(240, 400);
+		// The frame that leaves draws nothing with the disposed page.
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MH"))
+			assertFalse(item.msg, item.msg.contains("Exception"));
 		assertEquals(GameScreens.MainMenuScreen, GameGlobal.gameScreen);
 		assertTrue(GameGlobal.game.getScreen() == GameGlobal.mainMenuScreen);
 		Player.tapMenu(host, 1);

@@ -10,8 +10,11 @@ import android.view.KeyEvent;
 
 import com.qualatia.musichero.GameGlobal;
 import com.qualatia.musichero.GameGlobal.GameScreens;
+import com.qualatia.musichero.gamemanager.GameTime;
 import com.qualatia.musichero.graphics.Vector2;
 import com.qualatia.musichero.host.GameHost;
+import com.qualatia.musichero.objects.AcceleratedObject;
+import com.qualatia.musichero.objects.AcceleratedObject.ObjectState;
 import com.qualatia.musichero.objects.GameSaveData;
 
 import org.junit.After;
@@ -107,5 +110,25 @@ public class OptionsTest {
 		tap(host, new Vector2(240, 760));
 		assertEquals(0.8f, GameSaveData.SoundVolume, 0.02f);
 		assertEquals(0f, GameSaveData.MusicVolume, 0.01f);
+	}
+
+	@Test
+	public void aVerticalPathMovesAlongYUntilItArrives() {
+		AcceleratedObject strip = new AcceleratedObject();
+		strip.SourcePos = new Vector2(100, 0);
+		strip.Pos = new Vector2(100, 0);
+		strip.TargetPos = new Vector2(100, 400);
+		strip.Velocity = 1000;
+		strip.Show();
+		GameTime time = new GameTime();
+		time.ElapsedTime = 0.1;
+		strip.Update(time);
+		assertEquals(100, strip.Pos.Y, 0.01);
+		assertEquals(0.25, strip.Progress, 0.001);
+		assertEquals(ObjectState.Showing, strip.State);
+		time.ElapsedTime = 1;
+		strip.Update(time);
+		assertEquals(400, strip.Pos.Y, 0);
+		assertEquals(ObjectState.Standby, strip.State);
 	}
 }
