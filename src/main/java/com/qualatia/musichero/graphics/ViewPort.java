@@ -64,17 +64,11 @@ public class ViewPort {
 		
 		if (effects == SpriteEffects.None)
 			sprite.draw(region, x-offsetX, 800f-y+offsetY-m_height, offsetX, m_height-offsetY, m_width, m_height, scaleX, scaleY, (float)(-(angle * 180) / Math.PI));
-		else if (effects == SpriteEffects.FlipHorizontally)
+		else
 		{
 			// Flipping a copy leaves the caller's shared region unflipped.
 			TextureRegion fRegion = new TextureRegion(region);
-			fRegion.flip(true, false);
-			sprite.draw(fRegion, x-offsetX, 800f-y+offsetY-m_height, offsetX, m_height-offsetY, m_width, m_height, scaleX, scaleY, (float)(-(angle * 180) / Math.PI));
-		}
-		else if (effects == SpriteEffects.FlipVertically)
-		{
-			TextureRegion fRegion = new TextureRegion(region);
-			fRegion.flip(false, true);
+			fRegion.flip(effects == SpriteEffects.FlipHorizontally, effects == SpriteEffects.FlipVertically);
 			sprite.draw(fRegion, x-offsetX, 800f-y+offsetY-m_height, offsetX, m_height-offsetY, m_width, m_height, scaleX, scaleY, (float)(-(angle * 180) / Math.PI));
 		}
 	}
@@ -91,16 +85,10 @@ public class ViewPort {
 		{
 			if (effects == SpriteEffects.None)
 				sprite.draw(region, x-offsetX, 800f-y+offsetY-m_height, offsetX, m_height-offsetY, m_width, m_height, scale, scale, (float)(-(angle * 180) / Math.PI));
-			else if (effects == SpriteEffects.FlipHorizontally)
+			else
 			{
 				TextureRegion fRegion = new TextureRegion(region);
-				fRegion.flip(true, false);
-				sprite.draw(fRegion, x-offsetX, 800f-y+offsetY-m_height, offsetX, m_height-offsetY, m_width, m_height, scale, scale, (float)(-(angle * 180) / Math.PI));
-			}
-			else if (effects == SpriteEffects.FlipVertically)
-			{
-				TextureRegion fRegion = new TextureRegion(region);
-				fRegion.flip(false, true);
+				fRegion.flip(effects == SpriteEffects.FlipHorizontally, effects == SpriteEffects.FlipVertically);
 				sprite.draw(fRegion, x-offsetX, 800f-y+offsetY-m_height, offsetX, m_height-offsetY, m_width, m_height, scale, scale, (float)(-(angle * 180) / Math.PI));
 			}
 		}
