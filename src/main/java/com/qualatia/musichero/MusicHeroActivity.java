@@ -400,7 +400,7 @@ public class MusicHeroActivity extends AndroidApplication {
         ViewGroup.LayoutParams selectParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         addContentView(selectWidget,selectParams);
         
-        selectView = (View)findViewById(R.id.selectlayout);
+        selectView = findViewById(R.id.selectlayout);
         selectView.setBackgroundResource(R.drawable.bg_play);
         selectView.setVisibility(View.GONE);
 

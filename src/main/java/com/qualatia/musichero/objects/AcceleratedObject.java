@@ -65,10 +65,10 @@ public class AcceleratedObject {
 				if (TargetPos.Y - SourcePos.Y == 0)
 					Progress = 1;
 				else
-					Progress = ((float) (Pos.Y - SourcePos.Y)) / ((float) (TargetPos.Y - SourcePos.Y));
+					Progress = (Pos.Y - SourcePos.Y) / (TargetPos.Y - SourcePos.Y);
 			}
 			else
-				Progress = ((float) (Pos.X - SourcePos.X)) / ((float) (TargetPos.X - SourcePos.X));
+				Progress = (Pos.X - SourcePos.X) / (TargetPos.X - SourcePos.X);
 		}
 	}
 	

@@ -68,8 +68,8 @@ public class RyuuseiObject {
 		LifeTime-=(float)gameTime.ElapsedTime;
 
 		//(240,400) is the 3d-perspective center point.
-		Position = new Vector2((float)(240.f+currentPos.X/(currentPos.Z)),(float)(400.f-currentPos.Y/(currentPos.Z)));
-		Position2 = new Vector2((float)(240.f+currentPos2.X/(currentPos2.Z)),(float)(400.f-currentPos2.Y/(currentPos2.Z)));
+		Position = new Vector2(240.f+currentPos.X/(currentPos.Z),400.f-currentPos.Y/(currentPos.Z));
+		Position2 = new Vector2(240.f+currentPos2.X/(currentPos2.Z),400.f-currentPos2.Y/(currentPos2.Z));
 		DrawingVector.X = Position2.X-Position.X;
 		DrawingVector.Y = Position2.Y-Position.Y;
 		Scale.X = DrawingVector.Length()/8f;

@@ -557,7 +557,7 @@ public class MainMenuScreen extends GameScreen implements Screen {
 						0.0f,
 						backPics[1 - currentPic].Center.X, 
 						backPics[1 - currentPic].Center.Y, 
-						((float)backPics[1 - currentPic].Scale / 1024) * 1278,
+						(backPics[1 - currentPic].Scale / 1024) * 1278,
 						ViewPort.SpriteEffects.None);
 			}
 			
@@ -573,7 +573,7 @@ public class MainMenuScreen extends GameScreen implements Screen {
 					0.0f,				
 					backPics[currentPic].Center.X, 
 					backPics[currentPic].Center.Y, 
-					((float)backPics[currentPic].Scale / 1024) * 1278,
+					(backPics[currentPic].Scale / 1024) * 1278,
 					ViewPort.SpriteEffects.None);	
 		}
 		

@@ -230,7 +230,7 @@ public class OptionScreen extends GameScreen implements Screen {
 		logoTexture = GameStaticContent.LogoScreen_LogoTexture;
 		logoCenter = new Vector2(logoTexture.getRegionWidth()/2, logoTexture.getRegionHeight()/2);
 		
-		logoTargetPos = new Vector2((float)viewport.Width/2, 115);
+		logoTargetPos = new Vector2(viewport.Width/2, 115);
 		logoTargetAngle = -0.07f;
 		logoTargetScale = 0.9f;
 		logoMorphTime = 0.2;
@@ -431,13 +431,13 @@ public class OptionScreen extends GameScreen implements Screen {
 		blueLightTexture = GameStaticContent.LogoScreen_BlueLightTexture;
 		yellowLightTexture =  GameStaticContent.LogoScreen_YellowLightTexture;
 		
-		logoPos = new Vector2((float)viewport.Width/2, -200);
+		logoPos = new Vector2(viewport.Width/2, -200);
 		logoCenter = new Vector2(logoTexture.getRegionWidth()/2, logoTexture.getRegionHeight()/2);
 		logoAngle = 0.1f;
 		
 		blueLightPos = new Vector2[2];
-		blueLightPos[0] = new Vector2((float)viewport.Width/2 + 5, -30);
-		blueLightPos[1] = new Vector2((float)viewport.Width/2 - 2, -30);
+		blueLightPos[0] = new Vector2(viewport.Width/2 + 5, -30);
+		blueLightPos[1] = new Vector2(viewport.Width/2 - 2, -30);
 		
 		blueLightCenter = new Vector2[2];
 		blueLightCenter[0] = new Vector2(131, 0);
@@ -460,7 +460,7 @@ public class OptionScreen extends GameScreen implements Screen {
 		blueSpotLight[1].Acceleration = 0.25f;
 		
 		yellowLightPos = new Vector2[2];
-		yellowLightPos[0] = new Vector2((float)viewport.Width + 150 - 100, -30);
+		yellowLightPos[0] = new Vector2(viewport.Width + 150 - 100, -30);
 		yellowLightPos[1] = new Vector2(-50, -30);
 		
 		yellowLightCenter = new Vector2[2];
@@ -914,7 +914,7 @@ public class OptionScreen extends GameScreen implements Screen {
 						TransitionAlpha*backPics[1-currentPic].Alpha,
 						0.0f,
 						backPics[1 - currentPic].Center.X, backPics[1 - currentPic].Center.Y, 
-						(float)backPics[1-currentPic].Scale/1024.0f*1278, ViewPort.SpriteEffects.None);
+						backPics[1-currentPic].Scale/1024.0f*1278, ViewPort.SpriteEffects.None);
 			}
 			viewport.Draw(backgroundPicTexture, 
 					backPics[currentPic].Pos.X + backPics[currentPic].Center.X,
@@ -926,7 +926,7 @@ public class OptionScreen extends GameScreen implements Screen {
 					TransitionAlpha*backPics[currentPic].Alpha,
 					0.0f,
 					backPics[currentPic].Center.X, backPics[currentPic].Center.Y,
-					(float)backPics[currentPic].Scale/1024.0f*1278, ViewPort.SpriteEffects.None);
+					backPics[currentPic].Scale/1024.0f*1278, ViewPort.SpriteEffects.None);
 		}
 		
 		// draw background

@@ -592,7 +592,7 @@ public class ScoreScreen extends GameScreen implements Screen
 			// highScore already includes this run's score, so the ratio stays at or below 1
 			// whenever highScore is above 0. For example, 6000 against a best of 8000 gives 0.75,
 			// and the fill is 52.5 of the 70-pixel bar drawn just below.
-			float height = ((float)score / (float)highScore);
+			float height = ((float)score / highScore);
 			// The unfilled track is the full 70 pixels at half brightness. The next call draws the
 			// filled part over it.
 			viewport.Draw(blockTexture, 100 , 300 + 1, null, 0.5f * TransitionAlpha * bkAlpha, 0.5f * TransitionAlpha * bkAlpha, 0.5f * TransitionAlpha * bkAlpha, TransitionAlpha * bkAlpha,
