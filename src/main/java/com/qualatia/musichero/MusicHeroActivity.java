@@ -96,19 +96,19 @@ public class MusicHeroActivity extends AndroidApplication {
 	
 	String FLURRY_API_KEY = "YOUR_FLURRY_API_KEY";
 	
-    private final int HANDLER_LOAD_FAIL = 0;
-    private final int HANDLER_RATING = 1;
-    private final int HANDLER_ADS_SHOW = 2;
-    private final int HANDLER_ADS_HIDE = 3;
-    private final int HANDLER_ADS_TOP_SHOW = 4;
-    private final int HANDLER_ADS_TOP_HIDE = 5;
-    private final int HANDLER_CHOOSER_SHOW = 6;
-    private final int HANDLER_CHOOSER_HIDE = 7;
-    private final int HANDLER_LOADING_SHOW = 8;
-    private final int HANDLER_LOADING_HIDE = 9;
-    private final int HANDLER_ADD_OTHERS = 10;
+    public static final int HANDLER_LOAD_FAIL = 0;
+    public static final int HANDLER_RATING = 1;
+    public static final int HANDLER_ADS_SHOW = 2;
+    public static final int HANDLER_ADS_HIDE = 3;
+    public static final int HANDLER_ADS_TOP_SHOW = 4;
+    public static final int HANDLER_ADS_TOP_HIDE = 5;
+    public static final int HANDLER_CHOOSER_SHOW = 6;
+    public static final int HANDLER_CHOOSER_HIDE = 7;
+    public static final int HANDLER_LOADING_SHOW = 8;
+    public static final int HANDLER_LOADING_HIDE = 9;
+    public static final int HANDLER_ADD_OTHERS = 10;
     
-    private final int HANDLER_SETRINGERTONE = 11;
+    public static final int HANDLER_SETRINGERTONE = 11;
     
     public Uri ringtoneUri;
     

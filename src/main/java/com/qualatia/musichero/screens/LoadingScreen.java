@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.doodlemobile.gamecenter.Platform;
 import com.qualatia.musichero.GameGlobal;
+import com.qualatia.musichero.MusicHeroActivity;
 import com.qualatia.musichero.R;
 import com.qualatia.musichero.gamemanager.GameScreen;
 import com.qualatia.musichero.gamemanager.GameTime;
@@ -254,7 +255,7 @@ public class LoadingScreen extends GameScreen implements Screen {
 					if ( !GameGlobal.otherAdded )
 					{
 						GameGlobal.otherAdded = true;
-						GameGlobal.handler.sendEmptyMessage(10);
+						GameGlobal.handler.sendEmptyMessage(MusicHeroActivity.HANDLER_ADD_OTHERS);
 					}
 				}
 				catch (Exception exp)

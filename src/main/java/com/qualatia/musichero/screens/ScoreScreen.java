@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector3;
 import com.qualatia.musichero.GameGlobal;
 import com.qualatia.musichero.GameGlobal.GameScreens;
+import com.qualatia.musichero.MusicHeroActivity;
 import com.qualatia.musichero.gamemanager.GameScreen;
 import com.qualatia.musichero.gamemanager.GameTime;
 import com.qualatia.musichero.graphics.Rect;
@@ -395,7 +396,7 @@ public class ScoreScreen extends GameScreen implements Screen
 					GameStaticContent.soundPool.play(GameStaticContent.clickSoundID, GameSaveData.SoundVolume, GameSaveData.SoundVolume, 0, 0, 1.0f);
 					// Only sends the message. The state does not change, so the screen stays in
 					// Standby and keeps taking taps.
-					GameGlobal.handler.sendEmptyMessage(11);
+					GameGlobal.handler.sendEmptyMessage(MusicHeroActivity.HANDLER_SETRINGERTONE);
 				}
 			}
 		}

@@ -20,6 +20,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector3;
 import com.qualatia.musichero.GameGlobal;
+import com.qualatia.musichero.MusicHeroActivity;
 import com.qualatia.musichero.R;
 import com.qualatia.musichero.decode.Mp3Decoder;
 import com.qualatia.musichero.gamemanager.GameScreen;
@@ -455,14 +456,14 @@ public class SelectMusicScreen extends GameScreen implements Screen {
 		GameGlobal.gameActivity.gCustomFilePathChanged=false;
 		
 		try {
-			GameGlobal.handler.sendEmptyMessage(6);
+			GameGlobal.handler.sendEmptyMessage(MusicHeroActivity.HANDLER_CHOOSER_SHOW);
 	    } 
 	    catch (Exception e) {
 	        Log.e("MH", "handler.sendEmptyMessage(6) error: " + e.toString());
 	        
 	        try{
 	        	GameGlobal.gameActivity.CreateMyHandler();
-	        	GameGlobal.gameActivity.myHandler.sendEmptyMessage(6);
+	        	GameGlobal.gameActivity.myHandler.sendEmptyMessage(MusicHeroActivity.HANDLER_CHOOSER_SHOW);
 	        }
 	        catch (Exception ex) {
 		        Log.e("MH", "handler.sendEmptyMessage(6) error again: " + ex.toString());
@@ -528,7 +529,7 @@ public class SelectMusicScreen extends GameScreen implements Screen {
 					}
 					catch (Exception ex){
 						customMusic.release();
-						GameGlobal.handler.sendEmptyMessage(0);
+						GameGlobal.handler.sendEmptyMessage(MusicHeroActivity.HANDLER_LOAD_FAIL);
 						
 						Log.d("MH","Select prepare fail: " + ex.toString()); 
 						// The local file could not be prepared, so nothing else happens and the
@@ -614,7 +615,7 @@ public class SelectMusicScreen extends GameScreen implements Screen {
 		}
 		catch (Exception ex){
 			Log.d("MH","Play error: " + ex.toString()); 
-			GameGlobal.handler.sendEmptyMessage(0);
+			GameGlobal.handler.sendEmptyMessage(MusicHeroActivity.HANDLER_LOAD_FAIL);
 		}
 	}
 	
