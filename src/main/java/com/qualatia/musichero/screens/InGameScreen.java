@@ -941,19 +941,19 @@ public class InGameScreen
      */
     private void HPChange(int t) {
         switch (t) {
-            case 0:
+            case HP_PERFECT:
                 this.hp += 6.0F;
                 break;
-            case 1:
+            case HP_GREAT:
                 this.hp += 4.0F;
                 break;
-            case 2:
+            case HP_GOOD:
                 this.hp += 2.0F;
                 break;
-            case 3:
+            case HP_BAD:
                 this.hp -= 1.0F;
                 break;
-            case 4:
+            case HP_MISS:
                 this.hp -= 12.0F;
         }
         if (this.hp > 1000.0F) {
@@ -1087,7 +1087,7 @@ public class InGameScreen
                                     if ((offsetTmp >= this.badPos) && (offsetTmp <= this.goodPos) && (this.lPush)) {
                                         this.badCount += 1;
                                         this.comboCount = 0;
-                                        HPChange(3);
+                                        HPChange(HP_BAD);
                                         // A tap judged bad becomes 201. A hold start judged bad
                                         // becomes a broken hold (205) whose body then fades; it
                                         // never earns a hold bonus.
@@ -1114,7 +1114,7 @@ public class InGameScreen
                                         if (this.comboCount > this.maxComboCount) {
                                             this.maxComboCount = this.comboCount;
                                         }
-                                        HPChange(2);
+                                        HPChange(HP_GOOD);
                                         // A hit tap becomes 101. A hit hold start becomes 105 and
                                         // its hold timer starts now, which is what the hold bonus
                                         // is measured from.
@@ -1153,7 +1153,7 @@ public class InGameScreen
                                         if (this.comboCount > this.maxComboCount) {
                                             this.maxComboCount = this.comboCount;
                                         }
-                                        HPChange(1);
+                                        HPChange(HP_GREAT);
                                         if (this.musicNotation.Bars[x].LNotes[y] == 1) {
                                             this.musicNotation.Bars[x].LNotes[y] = 101;
                                         } else if (this.musicNotation.Bars[x].LNotes[y] == 5) {
@@ -1182,7 +1182,7 @@ public class InGameScreen
                                         if (this.comboCount > this.maxComboCount) {
                                             this.maxComboCount = this.comboCount;
                                         }
-                                        HPChange(0);
+                                        HPChange(HP_PERFECT);
                                         if (this.musicNotation.Bars[x].LNotes[y] == 1) {
                                             this.musicNotation.Bars[x].LNotes[y] = 101;
                                         } else if (this.musicNotation.Bars[x].LNotes[y] == 5) {
@@ -1216,7 +1216,7 @@ public class InGameScreen
                                         if (this.comboCount > this.maxComboCount) {
                                             this.maxComboCount = this.comboCount;
                                         }
-                                        HPChange(1);
+                                        HPChange(HP_GREAT);
                                         if (this.musicNotation.Bars[x].LNotes[y] == 1) {
                                             this.musicNotation.Bars[x].LNotes[y] = 101;
                                         } else if (this.musicNotation.Bars[x].LNotes[y] == 5) {
@@ -1248,7 +1248,7 @@ public class InGameScreen
                                         if (this.comboCount > this.maxComboCount) {
                                             this.maxComboCount = this.comboCount;
                                         }
-                                        HPChange(2);
+                                        HPChange(HP_GOOD);
                                         if (this.musicNotation.Bars[x].LNotes[y] == 1) {
                                             this.musicNotation.Bars[x].LNotes[y] = 101;
                                         } else if (this.musicNotation.Bars[x].LNotes[y] == 5) {
@@ -1274,7 +1274,7 @@ public class InGameScreen
                                     } else if ((offsetTmp >= this.goodEndPos) && (offsetTmp <= this.badEndPos) && (this.lPush)) {
                                         this.badCount += 1;
                                         this.comboCount = 0;
-                                        HPChange(3);
+                                        HPChange(HP_BAD);
                                         if (this.musicNotation.Bars[x].LNotes[y] == 1) {
                                             this.musicNotation.Bars[x].LNotes[y] = 201;
                                         } else if (this.musicNotation.Bars[x].LNotes[y] == 5) {
@@ -1291,7 +1291,7 @@ public class InGameScreen
                                     } else if (offsetTmp > this.badEndPos) {
                                         this.missCount += 1;
                                         this.comboCount = 0;
-                                        HPChange(4);
+                                        HPChange(HP_MISS);
                                         if (this.musicNotation.Bars[x].LNotes[y] == 1) {
                                             this.musicNotation.Bars[x].LNotes[y] = 201;
                                         } else if (this.musicNotation.Bars[x].LNotes[y] == 5) {
@@ -1409,7 +1409,7 @@ public class InGameScreen
                                     if ((offsetTmp >= this.badPos) && (offsetTmp <= this.goodPos) && (this.mPush)) {
                                         this.badCount += 1;
                                         this.comboCount = 0;
-                                        HPChange(3);
+                                        HPChange(HP_BAD);
                                         if (this.musicNotation.Bars[x].MNotes[y] == 1) {
                                             this.musicNotation.Bars[x].MNotes[y] = 201;
                                         } else if (this.musicNotation.Bars[x].MNotes[y] == 5) {
@@ -1429,7 +1429,7 @@ public class InGameScreen
                                         if (this.comboCount > this.maxComboCount) {
                                             this.maxComboCount = this.comboCount;
                                         }
-                                        HPChange(2);
+                                        HPChange(HP_GOOD);
                                         if (this.musicNotation.Bars[x].MNotes[y] == 1) {
                                             this.musicNotation.Bars[x].MNotes[y] = 101;
                                         } else if (this.musicNotation.Bars[x].MNotes[y] == 5) {
@@ -1459,7 +1459,7 @@ public class InGameScreen
                                         if (this.comboCount > this.maxComboCount) {
                                             this.maxComboCount = this.comboCount;
                                         }
-                                        HPChange(1);
+                                        HPChange(HP_GREAT);
                                         if (this.musicNotation.Bars[x].MNotes[y] == 1) {
                                             this.musicNotation.Bars[x].MNotes[y] = 101;
                                         } else if (this.musicNotation.Bars[x].MNotes[y] == 5) {
@@ -1489,7 +1489,7 @@ public class InGameScreen
                                         if (this.comboCount > this.maxComboCount) {
                                             this.maxComboCount = this.comboCount;
                                         }
-                                        HPChange(0);
+                                        HPChange(HP_PERFECT);
                                         if (this.musicNotation.Bars[x].MNotes[y] == 1) {
                                             this.musicNotation.Bars[x].MNotes[y] = 101;
                                         } else if (this.musicNotation.Bars[x].MNotes[y] == 5) {
@@ -1522,7 +1522,7 @@ public class InGameScreen
                                         if (this.comboCount > this.maxComboCount) {
                                             this.maxComboCount = this.comboCount;
                                         }
-                                        HPChange(1);
+                                        HPChange(HP_GREAT);
                                         if (this.musicNotation.Bars[x].MNotes[y] == 1) {
                                             this.musicNotation.Bars[x].MNotes[y] = 101;
                                         } else if (this.musicNotation.Bars[x].MNotes[y] == 5) {
@@ -1555,7 +1555,7 @@ public class InGameScreen
                                         if (this.comboCount > this.maxComboCount) {
                                             this.maxComboCount = this.comboCount;
                                         }
-                                        HPChange(2);
+                                        HPChange(HP_GOOD);
                                         if (this.musicNotation.Bars[x].MNotes[y] == 1) {
                                             this.musicNotation.Bars[x].MNotes[y] = 101;
                                         } else if (this.musicNotation.Bars[x].MNotes[y] == 5) {
@@ -1582,7 +1582,7 @@ public class InGameScreen
                                     } else if ((offsetTmp >= this.goodEndPos) && (offsetTmp <= this.badEndPos) && (this.mPush)) {
                                         this.badCount += 1;
                                         this.comboCount = 0;
-                                        HPChange(3);
+                                        HPChange(HP_BAD);
                                         if (this.musicNotation.Bars[x].MNotes[y] == 1) {
                                             this.musicNotation.Bars[x].MNotes[y] = 201;
                                         } else if (this.musicNotation.Bars[x].MNotes[y] == 5) {
@@ -1599,7 +1599,7 @@ public class InGameScreen
                                     } else if (offsetTmp > this.badEndPos) {
                                         this.missCount += 1;
                                         this.comboCount = 0;
-                                        HPChange(4);
+                                        HPChange(HP_MISS);
                                         if (this.musicNotation.Bars[x].MNotes[y] == 1) {
                                             this.musicNotation.Bars[x].MNotes[y] = 201;
                                         } else if (this.musicNotation.Bars[x].MNotes[y] == 5) {
@@ -1710,7 +1710,7 @@ public class InGameScreen
                                     if ((offsetTmp >= this.badPos) && (offsetTmp <= this.goodPos) && (this.rPush)) {
                                         this.badCount += 1;
                                         this.comboCount = 0;
-                                        HPChange(3);
+                                        HPChange(HP_BAD);
                                         if (this.musicNotation.Bars[x].RNotes[y] == 1) {
                                             this.musicNotation.Bars[x].RNotes[y] = 201;
                                         } else if (this.musicNotation.Bars[x].RNotes[y] == 5) {
@@ -1730,7 +1730,7 @@ public class InGameScreen
                                         if (this.comboCount > this.maxComboCount) {
                                             this.maxComboCount = this.comboCount;
                                         }
-                                        HPChange(2);
+                                        HPChange(HP_GOOD);
                                         if (this.musicNotation.Bars[x].RNotes[y] == 1) {
                                             this.musicNotation.Bars[x].RNotes[y] = 101;
                                         } else if (this.musicNotation.Bars[x].RNotes[y] == 5) {
@@ -1760,7 +1760,7 @@ public class InGameScreen
                                         if (this.comboCount > this.maxComboCount) {
                                             this.maxComboCount = this.comboCount;
                                         }
-                                        HPChange(1);
+                                        HPChange(HP_GREAT);
                                         if (this.musicNotation.Bars[x].RNotes[y] == 1) {
                                             this.musicNotation.Bars[x].RNotes[y] = 101;
                                         } else if (this.musicNotation.Bars[x].RNotes[y] == 5) {
@@ -1790,7 +1790,7 @@ public class InGameScreen
                                         if (this.comboCount > this.maxComboCount) {
                                             this.maxComboCount = this.comboCount;
                                         }
-                                        HPChange(0);
+                                        HPChange(HP_PERFECT);
                                         if (this.musicNotation.Bars[x].RNotes[y] == 1) {
                                             this.musicNotation.Bars[x].RNotes[y] = 101;
                                         } else if (this.musicNotation.Bars[x].RNotes[y] == 5) {
@@ -1823,7 +1823,7 @@ public class InGameScreen
                                         if (this.comboCount > this.maxComboCount) {
                                             this.maxComboCount = this.comboCount;
                                         }
-                                        HPChange(1);
+                                        HPChange(HP_GREAT);
                                         if (this.musicNotation.Bars[x].RNotes[y] == 1) {
                                             this.musicNotation.Bars[x].RNotes[y] = 101;
                                         } else if (this.musicNotation.Bars[x].RNotes[y] == 5) {
@@ -1856,7 +1856,7 @@ public class InGameScreen
                                         if (this.comboCount > this.maxComboCount) {
                                             this.maxComboCount = this.comboCount;
                                         }
-                                        HPChange(2);
+                                        HPChange(HP_GOOD);
                                         if (this.musicNotation.Bars[x].RNotes[y] == 1) {
                                             this.musicNotation.Bars[x].RNotes[y] = 101;
                                         } else if (this.musicNotation.Bars[x].RNotes[y] == 5) {
@@ -1883,7 +1883,7 @@ public class InGameScreen
                                     } else if ((offsetTmp >= this.goodEndPos) && (offsetTmp <= this.badEndPos) && (this.rPush)) {
                                         this.badCount += 1;
                                         this.comboCount = 0;
-                                        HPChange(3);
+                                        HPChange(HP_BAD);
                                         if (this.musicNotation.Bars[x].RNotes[y] == 1) {
                                             this.musicNotation.Bars[x].RNotes[y] = 201;
                                         } else if (this.musicNotation.Bars[x].RNotes[y] == 5) {
@@ -1900,7 +1900,7 @@ public class InGameScreen
                                     } else if (offsetTmp > this.badEndPos) {
                                         this.missCount += 1;
                                         this.comboCount = 0;
-                                        HPChange(4);
+                                        HPChange(HP_MISS);
                                         if (this.musicNotation.Bars[x].RNotes[y] == 1) {
                                             this.musicNotation.Bars[x].RNotes[y] = 201;
                                         } else if (this.musicNotation.Bars[x].RNotes[y] == 5) {
