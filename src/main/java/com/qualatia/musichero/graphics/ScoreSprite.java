@@ -163,14 +163,14 @@ public class ScoreSprite {
 	public static Pixmap bitmapToPixmap(Bitmap bitmap) {
 		ByteArrayOutputStream png = null;
 		boolean compressed;
-		int quality = bitmap.getWidth() * bitmap.getHeight() * 2;
+		int bytes = bitmap.getWidth() * bitmap.getHeight() * 2;
 		do {
-			png = new ByteArrayOutputStream(quality);
+			png = new ByteArrayOutputStream(bytes);
 			compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-			quality = quality * 3 / 2; // multiply by 1.5
+			bytes = bytes * 3 / 2; // multiply by 1.5
 		} while (compressed == false);
-		byte[] pixmap = png.toByteArray();
-		return new Pixmap(pixmap, 0, pixmap.length);
+		byte[] encoded = png.toByteArray();
+		return new Pixmap(encoded, 0, encoded.length);
 	}
 
 	/**

@@ -57,13 +57,13 @@ public class MusicLabel {
         mSubTitleLabelPaint.setTypeface(mSubFace);
         mSubTitleLabelPaint.setARGB(221, 221, 221, 255);
         
-        Bitmap newtiBitmap = Bitmap.createBitmap(1024, 64, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(newtiBitmap);        
+        Bitmap titleBitmap = Bitmap.createBitmap(1024, 64, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(titleBitmap);        
         canvas.drawText(title, 0, 25, mTitleLabelPaint);
 		canvas.drawText(subTitle, 1, 40, mSubTitleLabelPaint);
 		canvas.drawText("RECORD:", 250, 40, mSubTitleLabelPaint);
 		
-		pixmapTitle = bitmapToPixmap(newtiBitmap);
+		pixmapTitle = bitmapToPixmap(titleBitmap);
         
 		// The texture takes its own copy of the pixels when created, which is why the bitmap and
 		// pixmap are released right after.
@@ -71,7 +71,7 @@ public class MusicLabel {
         labelTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         labelRegion = new TextureRegion(labelTexture, 0, 0, 1024, 64);
         
-        newtiBitmap.recycle();
+        titleBitmap.recycle();
         pixmapTitle.dispose();
         pixmapTitle = null;
 		
@@ -112,8 +112,8 @@ public class MusicLabel {
         mSubTitleLabelPaint.setTypeface(mSubFace);
         mSubTitleLabelPaint.setARGB(221, 221, 221, 255);
         
-        Bitmap newtiBitmap = Bitmap.createBitmap(1024, 64, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(newtiBitmap);        
+        Bitmap titleBitmap = Bitmap.createBitmap(1024, 64, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(titleBitmap);        
         canvas.drawText(mname, 1, 48, mSubTitleLabelPaint);
         canvas.drawText("RECORD:", 250, 48, mSubTitleLabelPaint);
         // The title is measured with the title paint, and titles wider than 400 px are squeezed
@@ -127,13 +127,13 @@ public class MusicLabel {
         }
 		canvas.drawText(mtitle, 0, 25, mTitleLabelPaint);
 
-		pixmapTitle = bitmapToPixmap(newtiBitmap);
+		pixmapTitle = bitmapToPixmap(titleBitmap);
         
 		labelTexture = new Texture(pixmapTitle);
         labelTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         labelRegion = new TextureRegion(labelTexture, 0, 0, 1024, 64);
         
-        newtiBitmap.recycle();
+        titleBitmap.recycle();
         pixmapTitle.dispose();
         pixmapTitle = null;
 		
@@ -161,8 +161,8 @@ public class MusicLabel {
 			Log.d("MH", "SetDefined Label error: " + e.toString());
 		}
 	    
-        Bitmap newtiBitmap = Bitmap.createBitmap(1024, 64, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(newtiBitmap);        
+        Bitmap titleBitmap = Bitmap.createBitmap(1024, 64, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(titleBitmap);        
         canvas.drawText(mname, 1, 48, mSubTitleLabelPaint);
         canvas.drawText("RECORD:", 250, 48, mSubTitleLabelPaint);
         Rect bounds = new Rect();
@@ -173,7 +173,7 @@ public class MusicLabel {
         }
 		canvas.drawText(mtitle, 0, 25, mTitleLabelPaint);
 
-		pixmapTitle = bitmapToPixmap(newtiBitmap);
+		pixmapTitle = bitmapToPixmap(titleBitmap);
 		
 		// The old texture is released only after the new pixmap exists, just before it is
 		// replaced.
@@ -185,7 +185,7 @@ public class MusicLabel {
         labelTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         labelRegion = new TextureRegion(labelTexture, 0, 0, 1024, 64);
         
-        newtiBitmap.recycle();
+        titleBitmap.recycle();
         pixmapTitle.dispose();
         pixmapTitle = null;
 		

@@ -2841,15 +2841,15 @@ public class InGameScreen
         this.scoreObject.Draw(totalScore, this.viewport, 450.0F - this.scoreLenth, 10.0F, 1.0F, 1.0F, 1.0F, this.universalDrawColor.A, 0.0F, 0.0F, 0.7F);
         // The percent is clamped to 0..100 because the clock can pass Time by up to 0.02 s before
         // the song ends.
-        int scrIo = (int) Math.floor(progress * 100.0D);
-        if (scrIo > 100) {
-            scrIo = 100;
+        int percent = (int) Math.floor(progress * 100.0D);
+        if (percent > 100) {
+            percent = 100;
         }
-        if (scrIo < 0) {
-            scrIo = 0;
+        if (percent < 0) {
+            percent = 0;
         }
-        float scrIOD = this.progressObject.MeasureLength(scrIo) / 3.0F;
-        this.progressObject.Draw(scrIo, this.viewport, 195.0F - scrIOD, 21.0F, 1.0F, 1.0F, 1.0F, this.universalDrawColor.A, 0.0F, 0.0F, 0.4F);
+        float percentLength = this.progressObject.MeasureLength(percent) / 3.0F;
+        this.progressObject.Draw(percent, this.viewport, 195.0F - percentLength, 21.0F, 1.0F, 1.0F, 1.0F, this.universalDrawColor.A, 0.0F, 0.0F, 0.4F);
 
         if (this.tipShow) {
             this.viewport.Draw(this.tipTexture, 20.0F, 520.0F, 1.0F, 1.0F, 1.0F, this.universalDrawColor.A * 0.7F);
