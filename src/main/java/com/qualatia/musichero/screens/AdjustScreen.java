@@ -2340,30 +2340,17 @@ public class AdjustScreen extends GameScreen implements Screen {
         if (GameSaveData.EffectsDetail >= 0)
             for (int i = 0; i < this.ryuuseiParticles.size(); i++) {
                 RyuuseiObject ry = this.ryuuseiParticles.get(i);
-                // The three Color locals below are all universalDrawColor, so these writes set one
-                // shared tint. The plain star fades out as heatTransAlpha rises, while the second,
-                // stretched pass fades in with it.
+                // The plain star fades out as heatTransAlpha rises, while the second, stretched pass
+                // fades in with it.
                 this.universalDrawColor.A = TransitionAlpha * ry.Alpha * (1.0F - this.heatTransAlpha);
-                Color color = this.universalDrawColor;
-                Color color1 = this.universalDrawColor;
-                Color color2 = this.universalDrawColor;
-                float shade = TransitionAlpha * ry.Alpha;
-                color2.B = shade;
-                color1.G = shade;
-                color.R = shade;
+                this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * ry.Alpha;
                 // universalDrawCenter is shared scratch that the dots block also changes, so the
                 // star origin is set here on every pass.
                 this.universalDrawCenter.X = 8.0F;
                 this.universalDrawCenter.Y = 3.5F;
                 this.viewport.Draw(this.hoshiTexture, ry.Position.X, ry.Position.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, ry.Rotation, this.universalDrawCenter.X, this.universalDrawCenter.Y, ry.Scale.X, ry.Scale.Y, ViewPort.SpriteEffects.None);
                 this.universalDrawColor.A = TransitionAlpha * ry.Alpha * this.heatTransAlpha * 0.5F;
-                Color color3 = this.universalDrawColor;
-                Color color4 = this.universalDrawColor;
-                Color color5 = this.universalDrawColor;
-                float glowShade = TransitionAlpha * ry.Alpha * this.heatTransAlpha * 0.5F;
-                color5.B = glowShade;
-                color4.G = glowShade;
-                color3.R = glowShade;
+                this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * ry.Alpha * this.heatTransAlpha * 0.5F;
                 this.universalDrawScale.X = ry.Scale.X;
                 // At full heat the glow copy gets up to 2 extra units of vertical stretch.
                 this.universalDrawScale.Y = ry.Scale.Y + this.heatTransAlpha * 2.0F;
@@ -2385,48 +2372,24 @@ public class AdjustScreen extends GameScreen implements Screen {
             // drawn at 0 or below.
             if (this.tapBlueGlowTemperature > 0.0F) {
                 this.universalDrawColor.A = TransitionAlpha * this.tapBlueGlowTemperature;
-                Color color = this.universalDrawColor;
-                Color color1 = this.universalDrawColor;
-                Color color2 = this.universalDrawColor;
-                float shade = TransitionAlpha * this.tapBlueGlowTemperature;
-                color2.B = shade;
-                color1.G = shade;
-                color.R = shade;
+                this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * this.tapBlueGlowTemperature;
                 this.viewport.Draw(this.tapBlueGlowTexture, this.blueNotePos.X, this.blueNotePos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.tapBlueGlowCenter.X, this.tapBlueGlowCenter.Y, this.tapBlueGlowTemperature * 1.0F + 1.0F, ViewPort.SpriteEffects.None);
             }
             if (this.tapGreenGlowTemperature > 0.0F) {
                 this.universalDrawColor.A = TransitionAlpha * this.tapGreenGlowTemperature;
-                Color color = this.universalDrawColor;
-                Color color1 = this.universalDrawColor;
-                Color color2 = this.universalDrawColor;
-                float shade = TransitionAlpha * this.tapGreenGlowTemperature;
-                color2.B = shade;
-                color1.G = shade;
-                color.R = shade;
+                this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * this.tapGreenGlowTemperature;
                 this.viewport.Draw(this.tapGreenGlowTexture, this.greenNotePos.X, this.greenNotePos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.tapGreenGlowCenter.X, this.tapGreenGlowCenter.Y, this.tapGreenGlowTemperature * 1.0F + 1.0F, ViewPort.SpriteEffects.None);
             }
             if (this.tapRedGlowTemperature > 0.0F) {
                 this.universalDrawColor.A = TransitionAlpha * this.tapRedGlowTemperature;
-                Color color = this.universalDrawColor;
-                Color color1 = this.universalDrawColor;
-                Color color2 = this.universalDrawColor;
-                float shade = TransitionAlpha * this.tapRedGlowTemperature;
-                color2.B = shade;
-                color1.G = shade;
-                color.R = shade;
+                this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * this.tapRedGlowTemperature;
                 this.viewport.Draw(this.tapRedGlowTexture, this.redNotePos.X, this.redNotePos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.tapRedGlowCenter.X, this.tapRedGlowCenter.Y, this.tapRedGlowTemperature * 1.0F + 1.0F, ViewPort.SpriteEffects.None);
             }
         }
         // Every block leaves its own values in universalDrawColor, so all four channels are
         // rewritten before each use.
         this.universalDrawColor.A = TransitionAlpha;
-        Color stripColor = this.universalDrawColor;
-        Color stripColor1 = this.universalDrawColor;
-        Color stripColor2 = this.universalDrawColor;
-        float stripShade = TransitionAlpha;
-        stripColor2.B = stripShade;
-        stripColor1.G = stripShade;
-        stripColor.R = stripShade;
+        this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha;
         this.viewport.Draw(this.fullStripTexture, 0.0F, 0.0F, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A);
         // userFixTime is added to the music time before scaling. Every bar line and note on screen
         // therefore shifts by offsetV times the adjustment.
@@ -2451,13 +2414,7 @@ public class AdjustScreen extends GameScreen implements Screen {
             // Bar lines are invisible below scale 0.15 and fully opaque from 0.4 up.
             float alpha = Math.max(0.0F, Math.min(1.0F, (preScale - 0.15F) / 0.25F));
             this.universalDrawColor.A = TransitionAlpha * alpha;
-            Color color = this.universalDrawColor;
-            Color color1 = this.universalDrawColor;
-            Color color2 = this.universalDrawColor;
-            float shade = TransitionAlpha * alpha;
-            color2.B = shade;
-            color1.G = shade;
-            color.R = shade;
+            this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * alpha;
             // Only bar lines between the horizon (offset 0) and the hit line (offset 1) are drawn.
             if (preScale >= 0.0F && preScale <= 1.0F)
                 this.viewport.Draw(this.barLineTexture, this.universalDrawPos.X, this.universalDrawPos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.barLineCenter.X, this.barLineCenter.Y, preScale, ViewPort.SpriteEffects.None);
@@ -2472,13 +2429,7 @@ public class AdjustScreen extends GameScreen implements Screen {
         if (GameSaveData.EffectsDetail >= 1) {
             // Strip glow alpha is 0.8 of its shade, so it never reaches full opacity.
             this.universalDrawColor.A = TransitionAlpha * 0.8F * this.heatTransAlpha;
-            Color color = this.universalDrawColor;
-            Color color1 = this.universalDrawColor;
-            Color color2 = this.universalDrawColor;
-            float shade = TransitionAlpha * this.heatTransAlpha;
-            color2.B = shade;
-            color1.G = shade;
-            color.R = shade;
+            this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * this.heatTransAlpha;
             this.viewport.Draw(this.fullStripGlowTexture, 0.0F, 0.0F, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A);
         }
         if (GameSaveData.EffectsDetail >= 0)
@@ -2489,36 +2440,18 @@ public class AdjustScreen extends GameScreen implements Screen {
                 // Each is drawn at its lane's note position, not at pic.Pos.
                 if (pic.Pos.X < this.greenNotePos.X - 10.0F) {
                     this.universalDrawColor.A = TransitionAlpha * pic.Alpha;
-                    Color color = this.universalDrawColor;
-                    Color color1 = this.universalDrawColor;
-                    Color color2 = this.universalDrawColor;
-                    float shade = TransitionAlpha * pic.Alpha;
-                    color2.B = shade;
-                    color1.G = shade;
-                    color.R = shade;
+                    this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * pic.Alpha;
                     this.viewport.Draw(this.blueRingTexture, this.blueNotePos.X, this.blueNotePos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.blueRingCenter.X, this.blueRingCenter.Y, pic.Scale, ViewPort.SpriteEffects.None);
                     continue;
                 }
                 if (pic.Pos.X > this.greenNotePos.X + 10.0F) {
                     this.universalDrawColor.A = TransitionAlpha * pic.Alpha;
-                    Color color = this.universalDrawColor;
-                    Color color1 = this.universalDrawColor;
-                    Color color2 = this.universalDrawColor;
-                    float shade = TransitionAlpha * pic.Alpha;
-                    color2.B = shade;
-                    color1.G = shade;
-                    color.R = shade;
+                    this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * pic.Alpha;
                     this.viewport.Draw(this.redRingTexture, this.redNotePos.X, this.redNotePos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.redRingCenter.X, this.redRingCenter.Y, pic.Scale, ViewPort.SpriteEffects.None);
                     continue;
                 }
                 this.universalDrawColor.A = TransitionAlpha * pic.Alpha;
-                Color color = this.universalDrawColor;
-                Color color1 = this.universalDrawColor;
-                Color color2 = this.universalDrawColor;
-                float shade = TransitionAlpha * pic.Alpha;
-                color2.B = shade;
-                color1.G = shade;
-                color.R = shade;
+                this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * pic.Alpha;
                 this.viewport.Draw(this.greenRingTexture, this.greenNotePos.X, this.greenNotePos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.greenRingCenter.X, this.greenRingCenter.Y, pic.Scale, ViewPort.SpriteEffects.None);
             }
         // The bar-line loop consumed offset, so each lane pass restarts from the current scroll
@@ -2567,13 +2500,7 @@ public class AdjustScreen extends GameScreen implements Screen {
                             // State 0 bodies use a fixed 0.9 shade and full alpha.
                             if (lLongNoteState == 0) {
                                 this.universalDrawColor.A = TransitionAlpha;
-                                Color color = this.universalDrawColor;
-                                Color color1 = this.universalDrawColor;
-                                Color color2 = this.universalDrawColor;
-                                float shade = TransitionAlpha * 0.9F;
-                                color2.B = shade;
-                                color1.G = shade;
-                                color.R = shade;
+                                this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * 0.9F;
                                 DrawBlueLong(this.viewport, timeStart, lLongNoteTime, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A);
                             } else if (lLongNoteState == 1) {
                                 // While blueChangeAlpha is positive, the state-1 body is dimmed by
@@ -2581,13 +2508,7 @@ public class AdjustScreen extends GameScreen implements Screen {
                                 // the point the left-lane formula gives at prey 10.
                                 if (this.blueChangeAlpha > 0.0F) {
                                     this.universalDrawColor.A = TransitionAlpha * (1.0F - this.blueChangeAlpha * 0.5F);
-                                    Color color = this.universalDrawColor;
-                                    Color color1 = this.universalDrawColor;
-                                    Color color2 = this.universalDrawColor;
-                                    float shade = TransitionAlpha * (0.9F + this.blueChangeAlpha * 0.1F);
-                                    color2.B = shade;
-                                    color1.G = shade;
-                                    color.R = shade;
+                                    this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * (0.9F + this.blueChangeAlpha * 0.1F);
                                     DrawBlueLong(this.viewport, timeStart, lLongNoteTime, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A);
                                     SimpleNote note = new SimpleNote();
                                     note.Type = 0;
@@ -2600,13 +2521,7 @@ public class AdjustScreen extends GameScreen implements Screen {
                                     // With blueChangeAlpha at zero or below, alpha 1 + c and shade
                                     // 0.9 + 0.9c drop together, and both reach zero at -1.
                                     this.universalDrawColor.A = TransitionAlpha * (1.0F + this.blueChangeAlpha);
-                                    Color color = this.universalDrawColor;
-                                    Color color1 = this.universalDrawColor;
-                                    Color color2 = this.universalDrawColor;
-                                    float shade = TransitionAlpha * (0.9F + this.blueChangeAlpha * 0.9F);
-                                    color2.B = shade;
-                                    color1.G = shade;
-                                    color.R = shade;
+                                    this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * (0.9F + this.blueChangeAlpha * 0.9F);
                                     DrawBlueLong(this.viewport, timeStart, lLongNoteTime, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A);
                                 }
                             } else if (lLongNoteState == 2) {
@@ -2614,23 +2529,11 @@ public class AdjustScreen extends GameScreen implements Screen {
                                 // head.
                                 if (this.blueChangeAlpha > 0.0F) {
                                     this.universalDrawColor.A = TransitionAlpha * (1.0F - this.blueChangeAlpha * 0.5F);
-                                    Color color = this.universalDrawColor;
-                                    Color color1 = this.universalDrawColor;
-                                    Color color2 = this.universalDrawColor;
-                                    float shade = TransitionAlpha * (0.9F + this.blueChangeAlpha * 0.1F);
-                                    color2.B = shade;
-                                    color1.G = shade;
-                                    color.R = shade;
+                                    this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * (0.9F + this.blueChangeAlpha * 0.1F);
                                     DrawBlueLong(this.viewport, timeStart, lLongNoteTime, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A);
                                 } else {
                                     this.universalDrawColor.A = TransitionAlpha * (1.0F + this.blueChangeAlpha);
-                                    Color color = this.universalDrawColor;
-                                    Color color1 = this.universalDrawColor;
-                                    Color color2 = this.universalDrawColor;
-                                    float shade = TransitionAlpha * (0.9F + this.blueChangeAlpha * 0.9F);
-                                    color2.B = shade;
-                                    color1.G = shade;
-                                    color.R = shade;
+                                    this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * (0.9F + this.blueChangeAlpha * 0.9F);
                                     DrawBlueLong(this.viewport, timeStart, lLongNoteTime, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A);
                                 }
                             }
@@ -2704,24 +2607,12 @@ public class AdjustScreen extends GameScreen implements Screen {
                             // midStarted only becomes true alongside it.
                             if (lLongNoteState == 0) {
                                 this.universalDrawColor.A = TransitionAlpha;
-                                Color color = this.universalDrawColor;
-                                Color color1 = this.universalDrawColor;
-                                Color color2 = this.universalDrawColor;
-                                float shade = TransitionAlpha * 0.9F;
-                                color2.B = shade;
-                                color1.G = shade;
-                                color.R = shade;
+                                this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * 0.9F;
                                 DrawGreenLong(this.viewport, timeStart, lLongNoteTime, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A);
                             } else if (lLongNoteState == 1) {
                                 if (this.greenChangeAlpha > 0.0F) {
                                     this.universalDrawColor.A = TransitionAlpha * (1.0F - this.greenChangeAlpha * 0.5F);
-                                    Color color = this.universalDrawColor;
-                                    Color color1 = this.universalDrawColor;
-                                    Color color2 = this.universalDrawColor;
-                                    float shade = TransitionAlpha * (0.9F + this.greenChangeAlpha * 0.1F);
-                                    color2.B = shade;
-                                    color1.G = shade;
-                                    color.R = shade;
+                                    this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * (0.9F + this.greenChangeAlpha * 0.1F);
                                     DrawGreenLong(this.viewport, timeStart, lLongNoteTime, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A);
                                     SimpleNote note = new SimpleNote();
                                     note.Type = 1;
@@ -2734,35 +2625,17 @@ public class AdjustScreen extends GameScreen implements Screen {
                                     this.toDrawNotes.push(note);
                                 } else {
                                     this.universalDrawColor.A = TransitionAlpha * (1.0F + this.greenChangeAlpha);
-                                    Color color = this.universalDrawColor;
-                                    Color color1 = this.universalDrawColor;
-                                    Color color2 = this.universalDrawColor;
-                                    float shade = TransitionAlpha * (0.9F + this.greenChangeAlpha * 0.9F);
-                                    color2.B = shade;
-                                    color1.G = shade;
-                                    color.R = shade;
+                                    this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * (0.9F + this.greenChangeAlpha * 0.9F);
                                     DrawGreenLong(this.viewport, timeStart, lLongNoteTime, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A);
                                 }
                             } else if (lLongNoteState == 2) {
                                 if (this.greenChangeAlpha > 0.0F) {
                                     this.universalDrawColor.A = TransitionAlpha * (1.0F - this.greenChangeAlpha * 0.5F);
-                                    Color color = this.universalDrawColor;
-                                    Color color1 = this.universalDrawColor;
-                                    Color color2 = this.universalDrawColor;
-                                    float shade = TransitionAlpha * (0.9F + this.greenChangeAlpha * 0.1F);
-                                    color2.B = shade;
-                                    color1.G = shade;
-                                    color.R = shade;
+                                    this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * (0.9F + this.greenChangeAlpha * 0.1F);
                                     DrawGreenLong(this.viewport, timeStart, lLongNoteTime, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A);
                                 } else {
                                     this.universalDrawColor.A = TransitionAlpha * (1.0F + this.greenChangeAlpha);
-                                    Color color = this.universalDrawColor;
-                                    Color color1 = this.universalDrawColor;
-                                    Color color2 = this.universalDrawColor;
-                                    float shade = TransitionAlpha * (0.9F + this.greenChangeAlpha * 0.9F);
-                                    color2.B = shade;
-                                    color1.G = shade;
-                                    color.R = shade;
+                                    this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * (0.9F + this.greenChangeAlpha * 0.9F);
                                     DrawGreenLong(this.viewport, timeStart, lLongNoteTime, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A);
                                 }
                             }
@@ -2824,24 +2697,12 @@ public class AdjustScreen extends GameScreen implements Screen {
                             float timeStart = (prey <= 0.0F) ? 1.0F : Math.max(this.offset - k * timePerStep, 0.0F);
                             if (lLongNoteState == 0) {
                                 this.universalDrawColor.A = TransitionAlpha;
-                                Color color = this.universalDrawColor;
-                                Color color1 = this.universalDrawColor;
-                                Color color2 = this.universalDrawColor;
-                                float shade = TransitionAlpha * 0.9F;
-                                color2.B = shade;
-                                color1.G = shade;
-                                color.R = shade;
+                                this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * 0.9F;
                                 DrawRedLong(this.viewport, timeStart, lLongNoteTime, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A);
                             } else if (lLongNoteState == 1) {
                                 if (this.redChangeAlpha > 0.0F) {
                                     this.universalDrawColor.A = TransitionAlpha * (1.0F - this.redChangeAlpha * 0.5F);
-                                    Color color = this.universalDrawColor;
-                                    Color color1 = this.universalDrawColor;
-                                    Color color2 = this.universalDrawColor;
-                                    float shade = TransitionAlpha * (0.9F + this.redChangeAlpha * 0.1F);
-                                    color2.B = shade;
-                                    color1.G = shade;
-                                    color.R = shade;
+                                    this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * (0.9F + this.redChangeAlpha * 0.1F);
                                     DrawRedLong(this.viewport, timeStart, lLongNoteTime, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A);
                                     SimpleNote note = new SimpleNote();
                                     note.Type = 2;
@@ -2854,35 +2715,17 @@ public class AdjustScreen extends GameScreen implements Screen {
                                     this.toDrawNotes.push(note);
                                 } else {
                                     this.universalDrawColor.A = TransitionAlpha * (1.0F + this.redChangeAlpha);
-                                    Color color = this.universalDrawColor;
-                                    Color color1 = this.universalDrawColor;
-                                    Color color2 = this.universalDrawColor;
-                                    float shade = TransitionAlpha * (0.9F + this.redChangeAlpha * 0.9F);
-                                    color2.B = shade;
-                                    color1.G = shade;
-                                    color.R = shade;
+                                    this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * (0.9F + this.redChangeAlpha * 0.9F);
                                     DrawRedLong(this.viewport, timeStart, lLongNoteTime, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A);
                                 }
                             } else if (lLongNoteState == 2) {
                                 if (this.redChangeAlpha > 0.0F) {
                                     this.universalDrawColor.A = TransitionAlpha * (1.0F - this.redChangeAlpha * 0.5F);
-                                    Color color = this.universalDrawColor;
-                                    Color color1 = this.universalDrawColor;
-                                    Color color2 = this.universalDrawColor;
-                                    float shade = TransitionAlpha * (0.9F + this.redChangeAlpha * 0.1F);
-                                    color2.B = shade;
-                                    color1.G = shade;
-                                    color.R = shade;
+                                    this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * (0.9F + this.redChangeAlpha * 0.1F);
                                     DrawRedLong(this.viewport, timeStart, lLongNoteTime, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A);
                                 } else {
                                     this.universalDrawColor.A = TransitionAlpha * (1.0F + this.redChangeAlpha);
-                                    Color color = this.universalDrawColor;
-                                    Color color1 = this.universalDrawColor;
-                                    Color color2 = this.universalDrawColor;
-                                    float shade = TransitionAlpha * (0.9F + this.redChangeAlpha * 0.9F);
-                                    color2.B = shade;
-                                    color1.G = shade;
-                                    color.R = shade;
+                                    this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * (0.9F + this.redChangeAlpha * 0.9F);
                                     DrawRedLong(this.viewport, timeStart, lLongNoteTime, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A);
                                 }
                             }
@@ -2933,26 +2776,14 @@ public class AdjustScreen extends GameScreen implements Screen {
                 // is zero at 0 and at 1.
                 if (this.heatTransAlpha > 0.0F) {
                     this.universalDrawColor.A = TransitionAlpha * (1.0F - this.heatTransAlpha * 0.5F) * note.Alpha;
-                    Color color = this.universalDrawColor;
-                    Color color1 = this.universalDrawColor;
-                    Color color2 = this.universalDrawColor;
-                    float shade = TransitionAlpha * note.Alpha;
-                    color2.B = shade;
-                    color1.G = shade;
-                    color.R = shade;
+                    this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * note.Alpha;
                     this.viewport.Draw(this.blueNoteTexture, note.Pos.X, note.Pos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.blueNoteCenter.X, this.blueNoteCenter.Y, note.Scale, ViewPort.SpriteEffects.None);
                     // Rays stretch with screen Y, to about 1.89 at the hit line (Y 714) and about
                     // 1.06 at the horizon (Y 49).
                     float rayStretch = note.Pos.Y / 800.0F + 1.0F;
                     if (GameSaveData.EffectsDetail >= 1) {
                         this.universalDrawColor.A = TransitionAlpha * (1.0F - this.heatTransAlpha * 1.0F) * note.Alpha * this.heatTransAlpha;
-                        Color color3 = this.universalDrawColor;
-                        Color color4 = this.universalDrawColor;
-                        Color color5 = this.universalDrawColor;
-                        float rayShade = TransitionAlpha * note.Alpha * this.heatTransAlpha;
-                        color5.B = rayShade;
-                        color4.G = rayShade;
-                        color3.R = rayShade;
+                        this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * note.Alpha * this.heatTransAlpha;
                         // Each axis gets a fresh random factor between 0.7 and 1.3 every frame, so
                         // rays jitter.
                         this.universalDrawScale.X = note.Scale * (0.7F + (float) this.ran.nextDouble() * 0.6F);
@@ -2965,37 +2796,19 @@ public class AdjustScreen extends GameScreen implements Screen {
                     continue;
                 }
                 this.universalDrawColor.A = TransitionAlpha * note.Alpha;
-                Color color = this.universalDrawColor;
-                Color color1 = this.universalDrawColor;
-                Color color2 = this.universalDrawColor;
-                float shade = TransitionAlpha * note.Alpha;
-                color2.B = shade;
-                color1.G = shade;
-                color.R = shade;
+                this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * note.Alpha;
                 this.viewport.Draw(this.blueNoteTexture, note.Pos.X, note.Pos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.blueNoteCenter.X, this.blueNoteCenter.Y, note.Scale, ViewPort.SpriteEffects.None);
                 continue;
             }
             if (note.Type == 1) {
                 if (this.heatTransAlpha > 0.0F) {
                     this.universalDrawColor.A = TransitionAlpha * (1.0F - this.heatTransAlpha * 0.5F) * note.Alpha;
-                    Color color = this.universalDrawColor;
-                    Color color1 = this.universalDrawColor;
-                    Color color2 = this.universalDrawColor;
-                    float shade = TransitionAlpha * note.Alpha;
-                    color2.B = shade;
-                    color1.G = shade;
-                    color.R = shade;
+                    this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * note.Alpha;
                     this.viewport.Draw(this.greenNoteTexture, note.Pos.X, note.Pos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.greenNoteCenter.X, this.greenNoteCenter.Y, note.Scale, ViewPort.SpriteEffects.None);
                     float rayStretch = note.Pos.Y / 800.0F + 1.0F;
                     if (GameSaveData.EffectsDetail >= 1) {
                         this.universalDrawColor.A = TransitionAlpha * (1.0F - this.heatTransAlpha * 1.0F) * note.Alpha * this.heatTransAlpha;
-                        Color color3 = this.universalDrawColor;
-                        Color color4 = this.universalDrawColor;
-                        Color color5 = this.universalDrawColor;
-                        float rayShade = TransitionAlpha * note.Alpha * this.heatTransAlpha;
-                        color5.B = rayShade;
-                        color4.G = rayShade;
-                        color3.R = rayShade;
+                        this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * note.Alpha * this.heatTransAlpha;
                         this.universalDrawScale.X = note.Scale * (0.7F + (float) this.ran.nextDouble() * 0.6F);
                         this.universalDrawScale.Y = note.Scale * rayStretch * (0.7F + (float) this.ran.nextDouble() * 0.6F);
                         this.viewport.Draw(this.greenRayTexture, note.Pos.X, note.Pos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.greenRayCenter.X, this.greenRayCenter.Y, this.universalDrawScale.X, this.universalDrawScale.Y, ViewPort.SpriteEffects.None);
@@ -3004,37 +2817,19 @@ public class AdjustScreen extends GameScreen implements Screen {
                     continue;
                 }
                 this.universalDrawColor.A = TransitionAlpha * note.Alpha;
-                Color color = this.universalDrawColor;
-                Color color1 = this.universalDrawColor;
-                Color color2 = this.universalDrawColor;
-                float shade = TransitionAlpha * note.Alpha;
-                color2.B = shade;
-                color1.G = shade;
-                color.R = shade;
+                this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * note.Alpha;
                 this.viewport.Draw(this.greenNoteTexture, note.Pos.X, note.Pos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.greenNoteCenter.X, this.greenNoteCenter.Y, note.Scale, ViewPort.SpriteEffects.None);
                 continue;
             }
             if (note.Type == 2) {
                 if (this.heatTransAlpha > 0.0F) {
                     this.universalDrawColor.A = TransitionAlpha * (1.0F - this.heatTransAlpha * 0.5F) * note.Alpha;
-                    Color color = this.universalDrawColor;
-                    Color color1 = this.universalDrawColor;
-                    Color color2 = this.universalDrawColor;
-                    float shade = TransitionAlpha * note.Alpha;
-                    color2.B = shade;
-                    color1.G = shade;
-                    color.R = shade;
+                    this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * note.Alpha;
                     this.viewport.Draw(this.redNoteTexture, note.Pos.X, note.Pos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.redNoteCenter.X, this.redNoteCenter.Y, note.Scale, ViewPort.SpriteEffects.None);
                     float rayStretch = note.Pos.Y / 800.0F + 1.0F;
                     if (GameSaveData.EffectsDetail >= 1) {
                         this.universalDrawColor.A = TransitionAlpha * (1.0F - this.heatTransAlpha * 1.0F) * note.Alpha * this.heatTransAlpha;
-                        Color color3 = this.universalDrawColor;
-                        Color color4 = this.universalDrawColor;
-                        Color color5 = this.universalDrawColor;
-                        float rayShade = TransitionAlpha * note.Alpha * this.heatTransAlpha;
-                        color5.B = rayShade;
-                        color4.G = rayShade;
-                        color3.R = rayShade;
+                        this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * note.Alpha * this.heatTransAlpha;
                         this.universalDrawScale.X = note.Scale * (0.7F + (float) this.ran.nextDouble() * 0.6F);
                         this.universalDrawScale.Y = note.Scale * rayStretch * (0.7F + (float) this.ran.nextDouble() * 0.6F);
                         this.viewport.Draw(this.redRayTexture, note.Pos.X, note.Pos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.redRayCenter.X, this.redRayCenter.Y, this.universalDrawScale.X, this.universalDrawScale.Y, ViewPort.SpriteEffects.None);
@@ -3043,25 +2838,13 @@ public class AdjustScreen extends GameScreen implements Screen {
                     continue;
                 }
                 this.universalDrawColor.A = TransitionAlpha * note.Alpha;
-                Color color = this.universalDrawColor;
-                Color color1 = this.universalDrawColor;
-                Color color2 = this.universalDrawColor;
-                float shade = TransitionAlpha * note.Alpha;
-                color2.B = shade;
-                color1.G = shade;
-                color.R = shade;
+                this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * note.Alpha;
                 this.viewport.Draw(this.redNoteTexture, note.Pos.X, note.Pos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.redNoteCenter.X, this.redNoteCenter.Y, note.Scale, ViewPort.SpriteEffects.None);
             }
         }
         if (GameSaveData.EffectsDetail >= 0) {
             this.universalDrawColor.A = TransitionAlpha;
-            Color color = this.universalDrawColor;
-            Color color1 = this.universalDrawColor;
-            Color color2 = this.universalDrawColor;
-            float shade = TransitionAlpha;
-            color2.B = shade;
-            color1.G = shade;
-            color.R = shade;
+            this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha;
             if (this.lTouching)
                 this.viewport.Draw(this.blueBlowTexture, this.blueNotePos.X, this.blueNotePos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.blueBlowCenter.X, this.blueBlowCenter.Y, 1.0F, ViewPort.SpriteEffects.None);
             if (this.mTouching)
@@ -3078,13 +2861,7 @@ public class AdjustScreen extends GameScreen implements Screen {
                 BillboardParticle particle = this.particles.get(i);
                 // Alpha carries OriginalBrightness and particleFade, but the RGB shade does not.
                 this.universalDrawColor.A = TransitionAlpha * particle.OriginalBrightness * particleFade * (float) particle.LifeTime;
-                Color color = this.universalDrawColor;
-                Color color1 = this.universalDrawColor;
-                Color color2 = this.universalDrawColor;
-                float shade = TransitionAlpha * (float) particle.LifeTime;
-                color2.B = shade;
-                color1.G = shade;
-                color.R = shade;
+                this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * (float) particle.LifeTime;
                 // The units digit of Type picks the lane colour (0 blue, 1 green, 2 red) and the
                 // tens digit picks the texture index. For example, 21 draws
                 // greenParticleTexture[2]. Other units digits draw nothing.
@@ -3104,11 +2881,7 @@ public class AdjustScreen extends GameScreen implements Screen {
                 float shade = TransitionAlpha * particle.OriginalBrightness * (float) particle.LifeTime;
                 // Dot alpha is half of its RGB shade.
                 this.universalDrawColor.A = shade * 0.5F;
-                Color color = this.universalDrawColor;
-                Color color1 = this.universalDrawColor;
-                this.universalDrawColor.B = shade;
-                color1.G = shade;
-                color.R = shade;
+                this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = shade;
                 this.universalDrawCenter.X = 2.5F;
                 this.universalDrawCenter.Y = 2.5F;
                 // Dots grow as they age at scale 2 - LifeTime, which is 1 at LifeTime 1 and 2 at
@@ -3121,53 +2894,23 @@ public class AdjustScreen extends GameScreen implements Screen {
         if (this.popupResult.State != PopupObject.ActState.NotActive) {
             if (this.popupResult.ItemType == 0) {
                 this.universalDrawColor.A = TransitionAlpha * this.popupResult.Alpha;
-                Color color = this.universalDrawColor;
-                Color color1 = this.universalDrawColor;
-                Color color2 = this.universalDrawColor;
-                float shade = TransitionAlpha * this.popupResult.Alpha;
-                color2.B = shade;
-                color1.G = shade;
-                color.R = shade;
+                this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * this.popupResult.Alpha;
                 this.viewport.Draw(this.txtPerfectTexture, this.popupPos.X, this.popupPos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.txtPerfectCenter.X, this.txtPerfectCenter.Y, this.popupResult.Scale * 0.8F, ViewPort.SpriteEffects.None);
             } else if (this.popupResult.ItemType == 1) {
                 this.universalDrawColor.A = TransitionAlpha * this.popupResult.Alpha;
-                Color color = this.universalDrawColor;
-                Color color1 = this.universalDrawColor;
-                Color color2 = this.universalDrawColor;
-                float shade = TransitionAlpha * this.popupResult.Alpha;
-                color2.B = shade;
-                color1.G = shade;
-                color.R = shade;
+                this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * this.popupResult.Alpha;
                 this.viewport.Draw(this.txtGreatTexture, this.popupPos.X, this.popupPos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.txtGreatCenter.X, this.txtGreatCenter.Y, this.popupResult.Scale * 0.8F, ViewPort.SpriteEffects.None);
             } else if (this.popupResult.ItemType == 2) {
                 this.universalDrawColor.A = TransitionAlpha * this.popupResult.Alpha;
-                Color color = this.universalDrawColor;
-                Color color1 = this.universalDrawColor;
-                Color color2 = this.universalDrawColor;
-                float shade = TransitionAlpha * this.popupResult.Alpha;
-                color2.B = shade;
-                color1.G = shade;
-                color.R = shade;
+                this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * this.popupResult.Alpha;
                 this.viewport.Draw(this.txtGoodTexture, this.popupPos.X, this.popupPos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.txtGoodCenter.X, this.txtGoodCenter.Y, this.popupResult.Scale * 0.8F, ViewPort.SpriteEffects.None);
             } else if (this.popupResult.ItemType == 3) {
                 this.universalDrawColor.A = TransitionAlpha * this.popupResult.Alpha;
-                Color color = this.universalDrawColor;
-                Color color1 = this.universalDrawColor;
-                Color color2 = this.universalDrawColor;
-                float shade = TransitionAlpha * this.popupResult.Alpha;
-                color2.B = shade;
-                color1.G = shade;
-                color.R = shade;
+                this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * this.popupResult.Alpha;
                 this.viewport.Draw(this.txtBadTexture, this.popupPos.X, this.popupPos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.txtBadCenter.X, this.txtBadCenter.Y, this.popupResult.Scale * 0.8F, ViewPort.SpriteEffects.None);
             } else if (this.popupResult.ItemType == 4) {
                 this.universalDrawColor.A = TransitionAlpha * this.popupResult.Alpha;
-                Color color = this.universalDrawColor;
-                Color color1 = this.universalDrawColor;
-                Color color2 = this.universalDrawColor;
-                float shade = TransitionAlpha * this.popupResult.Alpha;
-                color2.B = shade;
-                color1.G = shade;
-                color.R = shade;
+                this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha * this.popupResult.Alpha;
                 this.viewport.Draw(this.txtMissTexture, this.popupPos.X, this.popupPos.Y, null, this.universalDrawColor.R, this.universalDrawColor.G, this.universalDrawColor.B, this.universalDrawColor.A, 0.0F, this.txtMissCenter.X, this.txtMissCenter.Y, this.popupResult.Scale * 0.8F, ViewPort.SpriteEffects.None);
             }
         }
@@ -3178,13 +2921,7 @@ public class AdjustScreen extends GameScreen implements Screen {
             this.universalDrawPos.X = this.viewport.Width / 2.0F + 6.0F;
             this.universalDrawPos.Y = 200.0F;
             this.universalDrawColor.A = TransitionAlpha;
-            Color color = this.universalDrawColor;
-            Color color1 = this.universalDrawColor;
-            Color color2 = this.universalDrawColor;
-            float shade = TransitionAlpha;
-            color2.B = shade;
-            color1.G = shade;
-            color.R = shade;
+            this.universalDrawColor.R = this.universalDrawColor.G = this.universalDrawColor.B = TransitionAlpha;
             // Half the measured number width is used so the digits stay centred on width / 2 + 6
             // for any combo length.
             this.universalDrawCenter.X = this.numObject.MeasureLength(this.comboCount) / 2.0F;
