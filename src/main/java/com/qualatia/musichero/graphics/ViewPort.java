@@ -34,8 +34,8 @@ public class ViewPort {
 	{
 		sprite.setColor(r, g, b, a);
 		
-		float m_width = (float) BindRegion.getRegionWidth();
-		float m_height = (float) BindRegion.getRegionHeight();
+		float m_width = BindRegion.getRegionWidth();
+		float m_height = BindRegion.getRegionHeight();
 		
 		// Flips y from top-down to bottom-up: y = 100 with an 80 px region and offsetY 0 gives a
 		// batch y of 620. Angle is in radians, negated for the flipped axis: pi/2 becomes -90
@@ -47,8 +47,8 @@ public class ViewPort {
 	{
 		sprite.setColor(r, g, b, a);
 		
-		float m_width = (float) region.getRegionWidth();
-		float m_height = (float) region.getRegionHeight();
+		float m_width = region.getRegionWidth();
+		float m_height = region.getRegionHeight();
 		
 		// The offsets only set the scaling pivot. Unlike Draw, the position is not shifted by
 		// them.
@@ -59,8 +59,8 @@ public class ViewPort {
 	{
 		sprite.setColor(r, g, b, a);
 		
-		float m_width = (float) region.getRegionWidth();
-		float m_height = (float) region.getRegionHeight();
+		float m_width = region.getRegionWidth();
+		float m_height = region.getRegionHeight();
 		
 		if (effects == SpriteEffects.None)
 			sprite.draw(region, x-offsetX, 800f-y+offsetY-m_height, offsetX, m_height-offsetY, m_width, m_height, scaleX, scaleY, (float)(-(angle * 180) / Math.PI));
@@ -77,8 +77,8 @@ public class ViewPort {
 	{	
 		sprite.setColor(r, g, b, a);
 		
-		float m_width = (float) region.getRegionWidth();
-		float m_height = (float) region.getRegionHeight();
+		float m_width = region.getRegionWidth();
+		float m_height = region.getRegionHeight();
 		
 		
 		if (srcr == null)
