@@ -242,9 +242,9 @@ public class MoreGamesActivity extends Activity
 			}
 		}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramDialogInterface,
-					int paramInt) {
-				paramDialogInterface.cancel();
+			public void onClick(DialogInterface dialog,
+					int which) {
+				dialog.cancel();
 			}
 		}).show();
 	}

@@ -348,10 +348,10 @@ public class MoreGamesLayout extends RelativeLayout
 		}).setNegativeButton("No", new DialogInterface.OnClickListener()
 		{
 			@Override
-			public void onClick(DialogInterface paramDialogInterface,
-					int paramInt)
+			public void onClick(DialogInterface dialog,
+					int which)
 			{
-				paramDialogInterface.cancel();
+				dialog.cancel();
 			}
 		}).show();
 	}

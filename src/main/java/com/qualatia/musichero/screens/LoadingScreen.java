@@ -250,7 +250,7 @@ public class LoadingScreen extends GameScreen implements Screen {
 			{
 				try
 				{
-					// otherAdded is global, so message 10 is sent only once even across several
+					// otherAdded is global, so HANDLER_ADD_OTHERS is sent only once even across several
 					// loading screens. A failure is only logged and loading goes on.
 					if ( !GameGlobal.otherAdded )
 					{

@@ -472,7 +472,7 @@ public class SelectMusicScreen extends GameScreen implements Screen {
 	}
 	
 	/**
-	 * Starts the selected song. Failures to prepare or switch screens send message 0 and leave
+	 * Starts the selected song. Failures to prepare or switch screens send HANDLER_LOAD_FAIL and leave
 	 * this screen active. A failed click sound is ignored.
 	 */
 	public void PlayGame(){
