@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 15 and 16: the game-center test screen and the more-games page. */
+/** The game-center test screen and the more-games page. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterTest {
 	private static Intent click(Activity activity, int id) {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the start, and the saved data that the next start reads back. */
+/** The start, and the saved data that the next start reads back. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@After

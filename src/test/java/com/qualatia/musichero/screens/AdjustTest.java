@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: time adjust, from the options' TV, with its practice chart and its offset strip. */
+/** Time adjust, from the options' TV, with its practice chart and its offset strip. */
 @RunWith(RobolectricTestRunner.class)
 public class AdjustTest {
 	@After

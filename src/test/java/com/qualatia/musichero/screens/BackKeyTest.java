@@ -16,8 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: the Back key on the menu screens, and swallowed while a song is decoded; on the other
- * screens it is tested with their jobs (PlayTest, AdjustTest, LocalSongTest).
+ * The Back key on the menu screens, and swallowed while a song is decoded; on the other
+ * screens it is tested with the rest of each screen (PlayTest, AdjustTest, LocalSongTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackKeyTest {

@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.nio.file.StandardCopyOption;
 
-/** Jobs 11 to 14: a song from the device, chosen, decoded into charts and played. */
+/** A song from the device, chosen, decoded into charts and played. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSongTest {
 	@After

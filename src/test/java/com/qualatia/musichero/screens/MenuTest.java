@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 6: the main menu's controls, tapped where the menu draws them, and the help page. */
+/** The main menu's controls, tapped where the menu draws them, and the help page. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	@After

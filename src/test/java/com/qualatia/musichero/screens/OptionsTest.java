@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 4: the options, set by taps, saved when the screen is left and read back at the next launch. */
+/** The options, set by taps, saved when the screen is left and read back at the next launch. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
 	@After

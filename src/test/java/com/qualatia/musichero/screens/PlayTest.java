@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 to 10: song select, play, pause and the score screen, from the start; and how bests are kept. */
+/** Song select, play, pause and the score screen, from the start; and how bests are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 	@After
